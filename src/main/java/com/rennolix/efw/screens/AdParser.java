@@ -1,0 +1,113 @@
+package com.rennolix.efw.screens;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import unnamed.ParseException;
+import unnamed.TagReader;
+
+/**
+ * Parses an ad feed into TimedContent objects and hands them to the AdManager. Event code 3 marks
+ * the end of the current element.
+ */
+final class AdParser {
+    private static final AdParser INSTANCE = new AdParser();
+
+    public long lastLoadTime;
+
+    public static AdParser getInstance() {
+        return INSTANCE;
+    }
+
+    private static void parseTextAd(TagReader tr) throws IOException, ParseException {
+        TimedContent timed = new TimedContent();
+        timed.setType(0);
+
+        // Reads child tags until the element closes. Unknown tags are skipped, and a non-numeric
+        // alive_time throws, ending the whole load.
+        while(tr.nextEvent() != 3) {
+            String tag = tr.currentName();
+            String v = tr.currentText();
+            if(tag.equals("alive_time")) {
+                timed.setDuration(Integer.parseInt(v));
+                continue;
+            }
+
+            if(tag.equals("text_ad_text")) {
+                timed.setContent((Object) v);
+                continue;
+            }
+
+            if(tag.equals("text_ad_link")) {
+                if(v.indexOf("http://") == -1)
+                    timed.setUrl((new StringBuffer()).append("http://").append(v).toString());
+                else
+                    timed.setUrl(v);
+            }
+        }
+        AdManager.getInstance().addAd(timed);
+    }
+
+    private static void parseImageAd(TagReader tr) throws IOException, ParseException {
+        TimedContent timed = new TimedContent();
+        timed.setType(1);
+
+        while(tr.nextEvent() != 3) {
+            String tag = tr.currentName();
+            String v = tr.currentText();
+
+            if(tag.equals("alive_time")) {
+                timed.setDuration(Integer.parseInt(v));
+                continue;
+            }
+
+            if(tag.equals("image_ad_src")){
+                timed.setImageSrc(v);
+                continue;
+            }
+
+            if(tag.equals("image_ad_link")) {
+                if(v.indexOf("http://") == -1) {
+                    timed.setUrl((new StringBuffer()).append("http://").append(v).toString());
+                } else {
+                    timed.setUrl(v);
+                }
+            }
+        }
+
+        AdManager.getInstance().addAd(timed);
+    }
+
+    /**
+     * Parses an ad feed and adds its ads to the AdManager.
+     *
+     * @param request
+     *            ad feed text
+     */
+    public final void load(String request) {
+        try {
+            TagReader tr = new TagReader();
+            ByteArrayInputStream bais = new ByteArrayInputStream(request.getBytes());
+            tr.setInput(new InputStreamReader(bais));
+            // consume the first event
+            tr.nextEvent();
+
+            // Any child element other than text_ad is parsed as an image ad.
+            while(tr.nextEvent() != 3) {
+                //get tag name
+                if(tr.currentName().equals("text_ad"))
+                    parseTextAd(tr);
+                else
+                    parseImageAd(tr);
+            }
+            // lastLoadTime is updated only if the whole feed parsed. Any error is printed and
+            // swallowed, and ads added before the error remain.
+            this.lastLoadTime = System.currentTimeMillis();
+
+            tr.close();
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.rennolix.efw.screens;
+
+import unnamed.Effect;
+import unnamed.Renderable;
+
+/**
+ * An effect that, when activated, turns on the animation named by animationKey.
+ */
+final class AnimationToggle extends Effect {
+	private final String animationKey;
+
+	AnimationToggle(final String name, final Renderable renderable, final int op, final int[] args, final String animationKey){
+		super(name, renderable, op, args);
+		this.animationKey = animationKey;
+	}
+
+	public final void activate() {
+		final ActionRunner ar = new ActionRunner(this, "SETANIMATIONENABLED", this.animationKey);
+		ar.execute();
+	}
+
+}
