@@ -223,11 +223,11 @@ public final class GameCanvas2 extends InputScreen {
         digitLayer.setPosition(GameSettings.currentLevel, GameSettings.score);
         GridMath.showDigits(digitLayer, levelRoute);
         // A single animated tile is allocated; update() cycles it through pathFrames.
-        waterTile = waterLayer.allocateExtraTile(1);
+        waterTile = waterLayer.createAnimatedTile(1);
         for (int rowIndex = 0; rowIndex < this.waterMap.length; ++rowIndex) {
             int[] row = waterMap[rowIndex];
             for (int colIndex = 0; colIndex < row.length; ++colIndex) {
-                waterLayer.setTile(colIndex, rowIndex, row[colIndex]);
+                waterLayer.setCell(colIndex, rowIndex, row[colIndex]);
             }
         }
                 
@@ -235,7 +235,7 @@ public final class GameCanvas2 extends InputScreen {
         // one animated tile.
         for (int row = 0; row < waterMap.length; row++) {
             for (int col = 0; col < this.waterMap[row].length; col++) {
-                waterLayer.setTile(col, row, waterTile);
+                waterLayer.setCell(col, row, waterTile);
             }
         }
         
@@ -391,11 +391,11 @@ public final class GameCanvas2 extends InputScreen {
         // A new countdown is created per level, so any time left over does not carry into the next
         // level.
         timer = new CountdownDisplay(10, 1, ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getWidth() / 10, ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getHeight(), this.timeLimit);
-        timer.setRunning(true);
+        timer.setPaused(true);
         
         for (i = 0; i < this.levelMap.length; i++) {
             for (int col = 0; col < this.levelMap[i].length; col++) {
-                objectLayer.setTile(col, i, this.levelMap[i][col]);
+                objectLayer.setCell(col, i, this.levelMap[i][col]);
                 // Levels 1-12 mark nets with 29 (ship) and 30 (boat); levels 13 and up use 22 and
                 // 23 for the same roles.
                 if(levelNumber < 13){
@@ -415,7 +415,7 @@ public final class GameCanvas2 extends InputScreen {
                         // The net cell is cleared to tile 0 so it is drawn and collided only as a
                         // sprite, not as a solid tile.
                         this.levelMap[i][col] = 0;
-                        objectLayer.setTile(col, i, this.levelMap[i][col]);
+                        objectLayer.setCell(col, i, this.levelMap[i][col]);
                         staticLayers.append(netPlot);
                         // Appended and then moved to the front, so each new net paints above the
                         // layers added before it.
@@ -436,7 +436,7 @@ public final class GameCanvas2 extends InputScreen {
                             netPlot.setFrameSequence(new int[] {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8, 9, 9, 9});
                         }
                         this.levelMap[i][col] = 0;
-                        objectLayer.setTile(col, i, this.levelMap[i][col]);
+                        objectLayer.setCell(col, i, this.levelMap[i][col]);
                         staticLayers.append(netPlot);
                         staticLayers.insert(netPlot, 0);
                     }
@@ -525,7 +525,7 @@ public final class GameCanvas2 extends InputScreen {
                         final Plot plot = (Plot) (this.plots).elementAt(i);
                         // A net only counts for its own vessel: kind 0 for the ship, kind 1 for
                         // the boat.
-                        boolean collisionDetected = ( shipSprite.collidesWithSprite(plot, true) && plot.getKind() == 0 || boatSprite.collidesWithSprite(plot, true) && plot.getKind() == 1 && levelComplete == false);
+                        boolean collisionDetected = ( shipSprite.collidesWith(plot, true) && plot.getKind() == 0 || boatSprite.collidesWith(plot, true) && plot.getKind() == 1 && levelComplete == false);
                         if (collisionDetected) {
                             this.levelComplete = true;
                             // bestLevel is static, so the highest cleared level persists across
@@ -559,11 +559,11 @@ public final class GameCanvas2 extends InputScreen {
                     shipSprite.nextFrame();
                     boatSprite.nextFrame();
                     timer.startTicking();
-                    timer.setRunning(false);
+                    timer.setPaused(false);
                 }
                 // Non-short-circuit & evaluates every collision test even when collisions are
                 // disabled during an explosion.
-                if ((shipSprite.collidesWithTiles(objectLayer, true) || boatSprite.collidesWithTiles(objectLayer, true) || shipSprite.collidesWithSprite(boatSprite, true)) & collisionEnabled != false) {
+                if ((shipSprite.collidesWith(objectLayer, true) || boatSprite.collidesWith(objectLayer, true) || shipSprite.collidesWith(boatSprite, true)) & collisionEnabled != false) {
                     // Step 0 freezes both vessels until update() resets them after the explosion.
                     this.moveStep = 0;
                     explosionActive = true;
@@ -659,7 +659,7 @@ public final class GameCanvas2 extends InputScreen {
             int rowOffset = 0;
             int piece;
             
-            DisplayManager.getInstance().setFontId(0);
+            DisplayManager.getInstance().setFont(0);
             
             backgroundImage = ImageCache.getInstance().getImage("/pictures/background.png");
             
@@ -692,15 +692,15 @@ public final class GameCanvas2 extends InputScreen {
                 if(i >= ((PMMidlet) PMMidlet.getInstance()).levelCount) {
                     frame = ImageCache.getInstance().getImage("/pictures/1.png");
                     piece = DisplayManager.getInstance().getFontId("piecesGrey");
-                    DisplayManager.getInstance().setFontId(piece);
+                    DisplayManager.getInstance().setFont(piece);
                 }else if( selectedLevel == i) {
                     frame = ImageCache.getInstance().getImage("/pictures/3.png");
                     piece = DisplayManager.getInstance().getFontId("piecesYellow");
-                    DisplayManager.getInstance().setFontId(piece);
+                    DisplayManager.getInstance().setFont(piece);
                 }else {
                     frame = ImageCache.getInstance().getImage("/pictures/2.png");
                     piece = DisplayManager.getInstance().getFontId("piecesWhite");
-                    DisplayManager.getInstance().setFontId(piece);
+                    DisplayManager.getInstance().setFont(piece);
                 }
                 
                 graphics.drawImage(frame, scrollX, scrollTop + rowOffset, 0);
@@ -721,7 +721,7 @@ public final class GameCanvas2 extends InputScreen {
                 saveLevelScore(this.levelNumber - 1, GameSettings.bestScore);
                 
                 LevelManager.getInstance().getLevel(0).setScore(totalScore());
-                LevelManager.getInstance().getLevel(0).save();
+                LevelManager.getInstance().getLevel(0).saveBestScore();
                 
                 final ActionRunner runner = new ActionRunner(this, "OPENMENU", "endGame");
                 runner.execute();                
@@ -732,15 +732,15 @@ public final class GameCanvas2 extends InputScreen {
             }
             
             if (!this.levelComplete) {
-                staticLayers.draw(graphics, 0, 0);
-                boatSprite.draw(graphics);
-                shipSprite.draw(graphics);
+                staticLayers.paint(graphics, 0, 0);
+                boatSprite.paint(graphics);
+                shipSprite.paint(graphics);
                 if (this.explosionActive) {
-                    explosionSprite.draw(graphics);
-                    explosionSprite2.draw(graphics);
+                    explosionSprite.paint(graphics);
+                    explosionSprite2.paint(graphics);
                 }
                 graphics.drawImage(ImageCache.getInstance().getImage("/pictures/panel2.png"), 0, 300, 20);
-                overlayLayers.draw(graphics, 0, 0);
+                overlayLayers.paint(graphics, 0, 0);
                 // Game logic runs inside paint, so it advances once per drawn frame.
                 updateGame(graphics);
                 if (gameOver) {
@@ -793,7 +793,7 @@ public final class GameCanvas2 extends InputScreen {
                 
                 if(this.pendingGameOver) {
                     LevelManager.getInstance().getLevel(0).setScore(GameSettings.bestScore);
-                    LevelManager.getInstance().getLevel(0).save();
+                    LevelManager.getInstance().getLevel(0).saveBestScore();
                     final ActionRunner runner = new ActionRunner(this, "OPENMENU", "gameoverscreen");
                     runner.execute();                   
                     this.pendingGameOver = false;

@@ -5,6 +5,22 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
 
+import unnamed.AnimationLoop;
+import unnamed.DisplayManager;
+import unnamed.Effect;
+import unnamed.GameCanvasHolder;
+import unnamed.HighScore;
+import unnamed.ImageCache;
+import unnamed.ImageListener;
+import unnamed.KeyValuePair;
+import unnamed.LevelManager;
+import unnamed.Localizer;
+import unnamed.SaveStore;
+import unnamed.SoundPlayer;
+import unnamed.TaskLauncher;
+import unnamed.TimelineManager;
+import unnamed.XteaCipher;
+
 /**
  * Runs one named action against a target widget or effect, configured by a free-form param string.
  * An instance can be executed more than once, and OPENMENU may change its param.
@@ -54,7 +70,7 @@ public final class ActionRunner {
                 }
                 case 1: {
                     EMidlet.getInstance().resume();
-                    EMidlet.getInstance().gameEngine.setRunning(false);
+                    EMidlet.getInstance().gameEngine.setPaused(false);
                     break;
                 }
                 case 2: {
@@ -67,7 +83,7 @@ public final class ActionRunner {
                     // before shutdown. Sounds and images are reloaded only after the 50 ms pause
                     // that follows it.
                     EMidlet.getInstance().gameLoop.paused = true;
-                    EMidlet.getInstance().gameEngine.setRunning(true);
+                    EMidlet.getInstance().gameEngine.setPaused(true);
                     ImageCache.getInstance().clear();
                     loadingScreen = (ComponentContainer)ScreenRegistry.getInstance().find("loading");
                     loading = (ProgressBar)loadingScreen.getComponent("loading_bar");
@@ -85,12 +101,12 @@ public final class ActionRunner {
                     int i = 50;
                     Thread.sleep(i);
                     SoundPlayer.getInstance().releaseAll();
-                    SoundPlayer.getInstance().preload(GameResources.soundNames());
+                    SoundPlayer.getInstance().preload(AdLoader.getSounds());
                     // The listener must be set before loadInBackground starts, or the completion
                     // that shows the menu could be missed.
                     ScreenReturnCallback r = new ScreenReturnCallback(this);
                     ImageCache.getInstance().setListener(r);
-                    ImageCache.getInstance().loadInBackground(GameResources.imageNames());
+                    ImageCache.getInstance().loadInBackground(AdLoader.getMenuImages());
                     break;
                 }
                 case 3: {
@@ -117,13 +133,13 @@ public final class ActionRunner {
                         int index = ((CyclingLabel)mark).getIndex();
                         String coding = tokens[index<<1];
                         if(coding.equals("hex")) {
-                            DisplayManager.getInstance().setEncoding(0);
+                            DisplayManager.getInstance().setOffsetY(0);
                         }
                         else if(coding.equals("wex")) {
-                            DisplayManager.getInstance().setEncoding(1);
+                            DisplayManager.getInstance().setOffsetY(1);
                         }
                         else if(coding.equals("string")) {
-                            DisplayManager.getInstance().setEncoding(2);
+                            DisplayManager.getInstance().setOffsetY(2);
                         }
                         String language = tokens[(index<<1) + 1];
                         Localizer.language = language;
@@ -234,9 +250,9 @@ public final class ActionRunner {
                                     label,
                                     s,
                                     s2);
-                            // ActionRegistry stores only codes 1, 5 and 6 from this range; runners
-                            // for the other codes are not kept.
-                            label.actions.register(i, a);
+                            // The button's listener keeps codes 1 to 4; runners for the other codes
+                            // are not kept.
+                            label.listener.addListener(i, a);
                         }
                         break;
                     }
@@ -253,7 +269,7 @@ public final class ActionRunner {
                         if (text != null) {
                             // The flag is true only when the key has a translation other than
                             // "???".
-                            boolean rawSet = !Localizer.translate(tokens[2]).equals(
+                            boolean rawSet = !Localizer.localize(tokens[2]).equals(
                                     "???");
                             text.setRawText(tokens[2], rawSet);
                         }
@@ -593,7 +609,7 @@ public final class ActionRunner {
                 }
                 case 25: { //REMOVESETTING
                     // Removes the key only from the in-memory settings entries.
-                    EMidlet.getInstance().settings.entries.remove(param);
+                    EMidlet.getInstance().settings.map.remove(param);
                     break;
                 }
                 case 26: {
@@ -645,7 +661,7 @@ public final class ActionRunner {
     private void fetchFromMirror(String[] mirrors, int index, TextPanel panel, int action) {
         if(index >= mirrors.length) return;
         ResponseHandler hander = new ResponseHandler(this, mirrors, index, panel, action);
-        hander.request(mirrors[index]);
+        hander.loadAsync(mirrors[index]);
     }
 
     /**

@@ -13,10 +13,10 @@ final class ActivationListener implements TextRenderer {
         this.introMode = introMode;
     }
 
-    public final void onAction(int i, ActionRunner runner) {
+    public final void addListener(int i, ActionRunner runner) {
     }
 
-    public final void onActivate() {
+    public final void fireStage1() {
         new ActionRunner(this, "CHANGESCREENTO", introMode ? "intro" : "activationscreen").execute();
         ScreenRegistry.getInstance().unregister("activatedscreen");
         // In intro mode the activation screen is not coming back, so it is unregistered as well.
@@ -25,18 +25,18 @@ final class ActivationListener implements TextRenderer {
         }
     }
 
-    public final void onBack() {
+    public final void fireStage2() {
     }
 
-    public final void onCancel() {
+    public final void fireStage3() {
     }
 
-    public final void onTimeout() {
+    public final void fireStage4() {
     }
 
-    public final void onPause() {
+    public final void fireStage5() {
     }
 
-    public final void onResume() {
+    public final void fireStage6() {
     }
 }

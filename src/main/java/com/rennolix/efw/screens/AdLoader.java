@@ -181,12 +181,12 @@ final class AdLoader {
 					} else {
 						if (actionName != null)
 							animation = new AnimationEnabledItem(animationName,
-									EMidlet.getInstance().gameScreen.screenLayer, Integer
+									EMidlet.getInstance().gameScreen.graphicsContext, Integer
 											.parseInt(condition), frameIndices,
 									actionParam);
 						else
 							animation = new Effect(animationName,
-									EMidlet.getInstance().gameScreen.screenLayer, Integer
+									EMidlet.getInstance().gameScreen.graphicsContext, Integer
 											.parseInt(condition), frameIndices);
 					}
 
@@ -279,26 +279,26 @@ final class AdLoader {
 			} else if (tag.equals("x")) {
 				String value = reader.getText();
 				if (!value.equals("")) {
-					layout.setBounds(Integer.parseInt(value), layout.y,
-							layout.width, layout.height);
+					layout.setBounds(Integer.parseInt(value), layout.originY,
+							layout.extentX, layout.extentY);
 				}
 			} else if (tag.equals("y")) {
 				String value = reader.getText();
 				if (!value.equals("")) {
-					layout.setBounds(layout.x, Integer.parseInt(value),
-							layout.width, layout.height);
+					layout.setBounds(layout.originX, Integer.parseInt(value),
+							layout.extentX, layout.extentY);
 				}
 			} else if (tag.equals("width")) {
 				String value = reader.getText();
 				if (!value.equals("")) {
-					layout.setBounds(layout.x, layout.y, Integer
-							.parseInt(value), layout.height);
+					layout.setBounds(layout.originX, layout.originY, Integer
+							.parseInt(value), layout.extentY);
 				}
 			} else if (tag.equals("height")) {
 				String value = reader.getText();
 				if (!value.equals("")) {
-					layout.setBounds(layout.x, layout.y, layout
-							.width, Integer.parseInt(value));
+					layout.setBounds(layout.originX, layout.originY, layout
+							.extentX, Integer.parseInt(value));
 				}
 			} else if (tag.equals("ellipse")) {
 
@@ -325,16 +325,16 @@ final class AdLoader {
 					}
 
 				}
-				layout.shape = ellipse;
+				layout.canvas = ellipse;
 
 			} else if (tag.equals("angle_start")) {
 				// Start and end angles are kept locally so each tag can set the pair with the last
 				// known value of the other.
 				angleStart = Integer.parseInt(reader.getText());
-				layout.setAngles(angleStart, angleEnd);
+				layout.setPosition(angleStart, angleEnd);
 			} else if (tag.equals("angle_end")) {
 				angleEnd = Integer.parseInt(reader.getText());
-				layout.setAngles(angleStart, angleEnd);
+				layout.setPosition(angleStart, angleEnd);
 			}
 
 		}
@@ -541,7 +541,7 @@ final class AdLoader {
 	}
 
 	private void initActions(ComponentContainer scene) {
-		scene.actionRegistry = new ActionRegistry();
+		scene.actions = new ActionRegistry();
 	}
 
 	private static void readActions(Object scene, XmlReader reader)
@@ -585,10 +585,10 @@ final class AdLoader {
 					((Widget) scene).listener
 							.addListener(eventType, action);
 				else if (scene instanceof ComponentContainer)
-					((ComponentContainer) scene).actionRegistry.register(
+					((ComponentContainer) scene).actions.register(
 							eventType, action);
 				else if (scene instanceof VideoScreen) {
-					((VideoScreen) scene).eventDispatcher
+					((VideoScreen) scene).listener
 							.addListener(eventType, action);
 				}
 				// Only the parameter is cleared. The action name stays until the next "action"
@@ -1320,7 +1320,7 @@ final class AdLoader {
 					}else if (tag.equals("actions")) {
 						// The dispatcher is created before readActions so video actions have a
 						// target.
-						screen.eventDispatcher = new SimpleEventDispatcher();
+						screen.listener = new SimpleEventDispatcher();
 						readActions(screen, reader);
 					}
 				}

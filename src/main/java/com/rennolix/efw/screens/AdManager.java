@@ -233,14 +233,14 @@ public final class AdManager {
 
 		g.translate(0, 0);
 		g.setColor(0x000000);
-		DisplayManager.getInstance().begin();
+		DisplayManager.getInstance().saveState();
 		DisplayManager.getInstance().setFont(2);
 		g.fillRect(0, 0,
 				DisplayManager.getInstance().stringWidth(label) + 2,
 				DisplayManager.getInstance().stringHeight(label) + 2);
 		g.setColor(0xffffff);
 		DisplayManager.getInstance().drawString(g, label, 1, 1);
-		DisplayManager.getInstance().end();
+		DisplayManager.getInstance().restoreState();
 		g.translate(0, 0);
 	}
 }

@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import unnamed.ParseException;
-import unnamed.TagReader;
+import unnamed.XmlException;
+import unnamed.XmlReader;
 
 /**
  * Parses an ad feed into TimedContent objects and hands them to the AdManager. Event code 3 marks
@@ -20,15 +20,15 @@ final class AdParser {
         return INSTANCE;
     }
 
-    private static void parseTextAd(TagReader tr) throws IOException, ParseException {
+    private static void parseTextAd(XmlReader tr) throws IOException, XmlException {
         TimedContent timed = new TimedContent();
         timed.setType(0);
 
         // Reads child tags until the element closes. Unknown tags are skipped, and a non-numeric
         // alive_time throws, ending the whole load.
-        while(tr.nextEvent() != 3) {
-            String tag = tr.currentName();
-            String v = tr.currentText();
+        while(tr.next() != 3) {
+            String tag = tr.getName();
+            String v = tr.getText();
             if(tag.equals("alive_time")) {
                 timed.setDuration(Integer.parseInt(v));
                 continue;
@@ -49,13 +49,13 @@ final class AdParser {
         AdManager.getInstance().addAd(timed);
     }
 
-    private static void parseImageAd(TagReader tr) throws IOException, ParseException {
+    private static void parseImageAd(XmlReader tr) throws IOException, XmlException {
         TimedContent timed = new TimedContent();
         timed.setType(1);
 
-        while(tr.nextEvent() != 3) {
-            String tag = tr.currentName();
-            String v = tr.currentText();
+        while(tr.next() != 3) {
+            String tag = tr.getName();
+            String v = tr.getText();
 
             if(tag.equals("alive_time")) {
                 timed.setDuration(Integer.parseInt(v));
@@ -63,7 +63,7 @@ final class AdParser {
             }
 
             if(tag.equals("image_ad_src")){
-                timed.setImageSrc(v);
+                timed.downloadAsync(v);
                 continue;
             }
 
@@ -87,16 +87,16 @@ final class AdParser {
      */
     public final void load(String request) {
         try {
-            TagReader tr = new TagReader();
+            XmlReader tr = new XmlReader();
             ByteArrayInputStream bais = new ByteArrayInputStream(request.getBytes());
-            tr.setInput(new InputStreamReader(bais));
+            tr.open(new InputStreamReader(bais));
             // consume the first event
-            tr.nextEvent();
+            tr.next();
 
             // Any child element other than text_ad is parsed as an image ad.
-            while(tr.nextEvent() != 3) {
+            while(tr.next() != 3) {
                 //get tag name
-                if(tr.currentName().equals("text_ad"))
+                if(tr.getName().equals("text_ad"))
                     parseTextAd(tr);
                 else
                     parseImageAd(tr);

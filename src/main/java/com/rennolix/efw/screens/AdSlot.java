@@ -52,7 +52,8 @@ public final class AdSlot extends Widget implements Highlightable {
             if (!AdManager.getInstance().isLoadingAds()) {
                 setContent(AdManager.getInstance().nextAd());
             }
-        } else if (content.getType() == 1) {
+        } else if (content.getType() == 1 && content.getContent() != null) {
+            // An image ad is drawn once its picture has arrived.
             Image image = (Image) content.getContent();
             // Images larger than the slot are drawn from the top-left corner and clipped; smaller
             // ones are centred.
@@ -72,43 +73,43 @@ public final class AdSlot extends Widget implements Highlightable {
             }
             g.drawImage(image, left, top, 0);
         } else if (content.getType() == 0) {
-            DisplayManager.getInstance().beginLayout();
-            DisplayManager.getInstance().setFontSize(2);
+            DisplayManager.getInstance().saveState();
+            DisplayManager.getInstance().setFont(2);
             g.setColor(textColor);
             String s = (String) content.getContent();
-            if (DisplayManager.getInstance().measureWidth(s) <= width) {
-                left = (width - DisplayManager.getInstance().measureWidth(s)) / 2;
-                top = (height - DisplayManager.getInstance().measureHeight(s)) / 2;
-                right = (width + DisplayManager.getInstance().measureWidth(s)) / 2;
-                bottom = (height + DisplayManager.getInstance().measureHeight(s)) / 2;
+            if (DisplayManager.getInstance().stringWidth(s) <= width) {
+                left = (width - DisplayManager.getInstance().stringWidth(s)) / 2;
+                top = (height - DisplayManager.getInstance().stringHeight(s)) / 2;
+                right = (width + DisplayManager.getInstance().stringWidth(s)) / 2;
+                bottom = (height + DisplayManager.getInstance().stringHeight(s)) / 2;
                 DisplayManager.getInstance().drawString(g, s, left, top);
             } else {
                 String[] texts = HighScore.split(s, " ");
                 int line;
                 // Same rounded-up line count as the label wrap, e.g. width 400 in 150 gives 3
                 // lines.
-                if (DisplayManager.getInstance().measureWidth(s) % width == 0) {
-                    line = DisplayManager.getInstance().measureWidth(s) / width;
+                if (DisplayManager.getInstance().stringWidth(s) % width == 0) {
+                    line = DisplayManager.getInstance().stringWidth(s) / width;
                 } else {
-                    line = (DisplayManager.getInstance().measureWidth(s) / width) + 1;
+                    line = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
                 }
                 int temp1 = 0;
                 left = 0;
                 right = width;
-                int lineY = (height - line * DisplayManager.getInstance().measureHeight(s)) / 2;
+                int lineY = (height - line * DisplayManager.getInstance().stringHeight(s)) / 2;
                 top = lineY;
-                bottom = (height + line * DisplayManager.getInstance().measureHeight(s)) / 2;
+                bottom = (height + line * DisplayManager.getInstance().stringHeight(s)) / 2;
                 for (int i = 0; i < texts.length; i++) {
                     DisplayManager.getInstance().drawString(g, texts[i], temp1, lineY);
-                    temp1 += DisplayManager.getInstance().measureWidth(texts[i] + " ");
+                    temp1 += DisplayManager.getInstance().stringWidth(texts[i] + " ");
                     if (i + 2 <= texts.length
-                            && temp1 + DisplayManager.getInstance().measureWidth(texts[i + 1] + " ") > width) {
-                        lineY += DisplayManager.getInstance().measureHeight(" ");
+                            && temp1 + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
+                        lineY += DisplayManager.getInstance().stringHeight(" ");
                         temp1 = 0;
                     }
                 }
             }
-            DisplayManager.getInstance().endLayout();
+            DisplayManager.getInstance().restoreState();
         }
         if (foreground != null) {
             foreground.paint(g);
@@ -148,9 +149,9 @@ public final class AdSlot extends Widget implements Highlightable {
         } else {
             if (listener != null && highlight != b) {
                 if (b) {
-                    listener.onBack();
+                    listener.fireStage2();
                 } else {
-                    listener.onCancel();
+                    listener.fireStage3();
                 }
             }
             highlight = b;

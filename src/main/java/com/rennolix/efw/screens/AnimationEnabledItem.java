@@ -14,7 +14,7 @@ final class AnimationEnabledItem extends Effect {
     /**
      * Sends the stored animation name with a SETANIMATIONENABLED command.
      */
-    public final void sendAnimationEnabled() {
+    public final void activate() {
         new ActionRunner(this, "SETANIMATIONENABLED",
                 this.animationName)
                 .execute();

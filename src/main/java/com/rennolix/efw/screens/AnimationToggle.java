@@ -1,7 +1,7 @@
 package com.rennolix.efw.screens;
 
 import unnamed.Effect;
-import unnamed.Renderable;
+import unnamed.Drawable;
 
 /**
  * An effect that, when activated, turns on the animation named by animationKey.
@@ -9,7 +9,7 @@ import unnamed.Renderable;
 final class AnimationToggle extends Effect {
 	private final String animationKey;
 
-	AnimationToggle(final String name, final Renderable renderable, final int op, final int[] args, final String animationKey){
+	AnimationToggle(final String name, final Drawable renderable, final int op, final int[] args, final String animationKey){
 		super(name, renderable, op, args);
 		this.animationKey = animationKey;
 	}

@@ -1,5 +1,7 @@
 package com.rennolix.efw.screens;
 
+import unnamed.Effect;
+
 /**
  * Effect that, when activated, runs SETANIMATIONENABLED. Its value must be "effectName|true" or
  * "effectName|false".
@@ -12,7 +14,7 @@ final class AnimationToggleItem extends Effect {
         this.enabledValue = canvasValue;
     }
 
-    public final void onActivate() {
+    public final void activate() {
         final ActionRunner r = new ActionRunner(
                 this,
                 "SETANIMATIONENABLED",

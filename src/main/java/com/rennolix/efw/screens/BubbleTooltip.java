@@ -41,8 +41,8 @@ public final class BubbleTooltip extends SelectableLabel {
         if (selected) {
             g.setColor(0xff0000);
             g.drawRect(0, 0, width - 1, height - 1);
-            DisplayManager.getInstance().beginLayout();
-            DisplayManager.getInstance().setFontSize(2);
+            DisplayManager.getInstance().saveState();
+            DisplayManager.getInstance().setFont(2);
             //draw bubble
             g.setColor(0x000000);
             g.fillRoundRect(bubbleX, bubbleY, bubbleWidth, bubbleHeight, 8, 8);
@@ -60,7 +60,7 @@ public final class BubbleTooltip extends SelectableLabel {
             //draw text
             g.setColor(0xffffff);
             DisplayManager.getInstance().drawString(g, text, bubbleX + 5, bubbleY + 1);
-            DisplayManager.getInstance().endLayout();
+            DisplayManager.getInstance().restoreState();
         }
         g.translate(-x, -y);
         restoreGraphicsState(g);
@@ -71,11 +71,11 @@ public final class BubbleTooltip extends SelectableLabel {
      */
     private void layoutBubble() {
         if (text == null) return;
-        DisplayManager.getInstance().beginLayout();
-        DisplayManager.getInstance().setFontSize(2);
+        DisplayManager.getInstance().saveState();
+        DisplayManager.getInstance().setFont(2);
         // 10 pixels padding, matching the 5 pixel text inset used in paint.
-        bubbleWidth = DisplayManager.getInstance().measureWidth(text) + 10;
-        bubbleHeight = DisplayManager.getInstance().measureHeight(text);
+        bubbleWidth = DisplayManager.getInstance().stringWidth(text) + 10;
+        bubbleHeight = DisplayManager.getInstance().stringHeight(text);
         //decide whether to place above or below
         if (x < DisplayState.getInstance().getWidth() / 2) {
             bubbleX = 0;
@@ -92,6 +92,6 @@ public final class BubbleTooltip extends SelectableLabel {
             bubbleY = -bubbleHeight - 8;
             placedAbove = true;
         }
-        DisplayManager.getInstance().endLayout();
+        DisplayManager.getInstance().restoreState();
     }
 }

@@ -13,8 +13,8 @@ final class CombinedEnumeration implements Enumeration {
 
 	CombinedEnumeration(ScreenRegistry owner) {
 		this.owner = owner;
-		this.first = ScreenRegistry.getForeground(this.owner).elements();
-		this.second = ScreenRegistry.getBackground(this.owner).elements();
+		this.first = ScreenRegistry.getForegroundScreens(this.owner).elements();
+		this.second = ScreenRegistry.getBackgroundScreens(this.owner).elements();
 	}
 
 	public final boolean hasMoreElements() {

@@ -7,6 +7,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.DisplayManager;
+import unnamed.DisplayState;
+
 /**
  * Screen that holds named Widgets, lays out the opaque ones once on first paint according to
  * layout.depth, and moves keyboard focus among Highlightable ones in insertion order.
@@ -17,7 +20,8 @@ final class ComponentContainer implements Screen {
     private int height;
     Placement layout;
     int position;
-    ScreenManager display;
+    ScreenRegistry display;
+    ActionSet actions;
     /**
      * Name-to-widget lookup; componentOrder keeps the same names in insertion order, and the two
      * must always be updated together.

@@ -70,7 +70,7 @@ public final class CyclingLabel extends SelectableLabel {
         index = (index + 1) % options.length;
         if (options != null) {
             setText(prefix);
-            if (listener != null) listener.onTimeout();
+            if (listener != null) listener.fireStage4();
         } else {
             setSelectedBackground((Drawable) ((Object[]) null)[index]);
         }

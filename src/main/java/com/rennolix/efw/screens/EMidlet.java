@@ -6,11 +6,11 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ConfigException;
 import unnamed.GameCanvasHolder;
 import unnamed.HighScore;
 import unnamed.KeyValuePair;
 import unnamed.SaveStore;
+import unnamed.XmlException;
 import unnamed.XteaCipher;
 
 /**
@@ -160,7 +160,7 @@ public abstract class EMidlet extends MIDlet {
             // Set only when loadConfig succeeds, so after a config failure the record name stays
             // null.
             gameRecName = new StringBuffer("JB").append(recordVersion).toString();
-        } catch (ConfigException e) {
+        } catch (XmlException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -178,9 +178,9 @@ public abstract class EMidlet extends MIDlet {
 
 
         try {
-            adloader.loadAds();
-            adloader.loadSettings();
-        } catch (ConfigException e) {
+            adloader.loadAll();
+            adloader.loadLevels();
+        } catch (XmlException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -56,8 +56,8 @@ final class GameView2 extends GameCanvas implements Runnable {
                 try {
                     ComponentContainer pauseScreen = (ComponentContainer)ScreenRegistry.getInstance().find("pause");
 
-                    if (pauseScreen.lifecycle != null)
-                        pauseScreen.lifecycle.onEnter();
+                    if (pauseScreen.actions != null)
+                        pauseScreen.actions.runShown();
                 }
          catch (ClassCastException e) {
 

@@ -40,36 +40,36 @@ public final class MessageLabel extends Widget {
         g.setColor(textColor);
         String s = text;
         // The text fits on one line, so it is centred both ways.
-        if (DisplayManager.getInstance().measureWidth(s) <= width) {
-            textX = (width - DisplayManager.getInstance().measureWidth(s)) / 2;
-            textY = (height - DisplayManager.getInstance().measureHeight(s)) / 2;
-            DisplayManager.getInstance().measureWidth(s);
-            DisplayManager.getInstance().measureHeight(s);
+        if (DisplayManager.getInstance().stringWidth(s) <= width) {
+            textX = (width - DisplayManager.getInstance().stringWidth(s)) / 2;
+            textY = (height - DisplayManager.getInstance().stringHeight(s)) / 2;
+            DisplayManager.getInstance().stringWidth(s);
+            DisplayManager.getInstance().stringHeight(s);
             DisplayManager.getInstance().drawString(g, s, textX, textY);
         } else {
             String[] texts = HighScore.split(s, " ");
             int line;
             // Line count is the width ratio rounded up, e.g. width 400 in a 150 box gives 3 lines;
             // it only centres the block vertically.
-            if (DisplayManager.getInstance().measureWidth(s) % width == 0) {
-                line = DisplayManager.getInstance().measureWidth(s) / width;
+            if (DisplayManager.getInstance().stringWidth(s) % width == 0) {
+                line = DisplayManager.getInstance().stringWidth(s) / width;
             } else {
-                line = (DisplayManager.getInstance().measureWidth(s) / width) + 1;
+                line = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
             }
             int temp1 = 0;
             textX = 0;
-            int lineY = (height - line * DisplayManager.getInstance().measureHeight(s)) / 2;
+            int lineY = (height - line * DisplayManager.getInstance().stringHeight(s)) / 2;
             textY = lineY;
-            DisplayManager.getInstance().measureHeight(s);
+            DisplayManager.getInstance().stringHeight(s);
 
             for (int i = 0; i < texts.length; i++) {
                 DisplayManager.getInstance().drawString(g, texts[i], temp1, lineY);
-                temp1 += DisplayManager.getInstance().measureWidth(texts[i] + " ");
+                temp1 += DisplayManager.getInstance().stringWidth(texts[i] + " ");
                 // Wrap before the next word when it would overflow; the bound check keeps texts[i
                 // + 1] in range.
                 if (i + 2 <= texts.length
-                        && temp1 + DisplayManager.getInstance().measureWidth(texts[i + 1] + " ") > width) {
-                    lineY += DisplayManager.getInstance().measureHeight(" ");
+                        && temp1 + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
+                    lineY += DisplayManager.getInstance().stringHeight(" ");
                     temp1 = 0;
                 }
             }

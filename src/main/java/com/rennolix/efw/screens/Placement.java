@@ -1,7 +1,7 @@
 package com.rennolix.efw.screens;
 
-import unnamed.CanvasLayer;
 import unnamed.DisplayState;
+import unnamed.Ellipse;
 
 final class Placement  {
 
@@ -14,7 +14,7 @@ final class Placement  {
     int extentX;
     int extentY;
 
-    CanvasLayer canvas;
+    Ellipse canvas;
 
     public Placement()
     {

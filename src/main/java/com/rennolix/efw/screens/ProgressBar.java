@@ -104,11 +104,11 @@ public final class ProgressBar extends Widget {
 				setSize(this.background.getWidth(), this.background.getHeight());
 			if (this.background != null) {
 				// Progress 0 to 100 picks a frame; 10 frames at 50 percent give frame 4.
-				this.background.setFrame((this.background.getFrameCount() - 1) * this.progress / 100);
+				this.background.setFrame((this.background.getRawFrameCount() - 1) * this.progress / 100);
 				this.background.paint(g);
 			}
 			if (this.foreground != null) {
-				this.foreground.setFrame((this.foreground.getFrameCount() - 1) * this.progress / 100);
+				this.foreground.setFrame((this.foreground.getRawFrameCount() - 1) * this.progress / 100);
 				this.foreground.paint(g);
 			}
 

@@ -27,7 +27,7 @@ final class ResponseHandler extends AsyncLoader {
         // No response: try the next source
         if (result == null) {
             // A null reply moves on to the next index rather than reporting an error.
-            ActionRunner.fetchFromMirror(this.owner, this.parts, this.index + 1, this.callback,
+            ActionRunner.retryMirror(this.owner, this.parts, this.index + 1, this.callback,
                     this.requestType);
             return;
         }

@@ -2,6 +2,7 @@ package com.rennolix.efw.screens;
 
 import javax.microedition.lcdui.Display;
 import unnamed.ImageListener;
+import unnamed.LevelManager;
 
 final class ResumeCanvasAction implements ImageListener {
     /**
@@ -9,7 +10,12 @@ final class ResumeCanvasAction implements ImageListener {
      * the engine.
      */
     public final void execute() {
-        Display.getDisplay(EMidlet.getInstance()).setCurrent(EMidlet.getInstance().gameLoop);
+        EMidlet.getInstance().getUserCanvas().onKeyPressed(LevelManager.getInstance().getCurrentLevel());
+        // Showing the canvas that is already current again would make MicroEmulator hide it after
+        // showing it, which pauses the engine.
+        if (Display.getDisplay(EMidlet.getInstance()).getCurrent() != EMidlet.getInstance().gameLoop) {
+            Display.getDisplay(EMidlet.getInstance()).setCurrent(EMidlet.getInstance().gameLoop);
+        }
         EMidlet.getInstance().gameScreen.loading = false;
         EMidlet.getInstance().gameEngine.setPaused(false);
     }

@@ -5,18 +5,18 @@ import java.io.IOException;
 import unnamed.DisplayManager;
 import unnamed.DisplayState;
 import unnamed.ImageListener;
-import unnamed.LoadCallback;
-import unnamed.LoadException;
+import unnamed.XmlException;
+import unnamed.XmlReader;
 
 /**
  * Builds the screens shown once loading finishes, chosen by the ad manager's mode, and can also
  * build the activation and post-activation screens for the demo flow.
  */
 class ScreenFlow implements ImageListener {
-	private LoadCallback callback;
+	private XmlReader callback;
 	private AdLoader loader;
 
-	ScreenFlow(AdLoader loader, LoadCallback callback) {
+	ScreenFlow(AdLoader loader, XmlReader callback) {
 		this.loader = loader;
 		this.callback = callback;
 	}
@@ -27,9 +27,9 @@ class ScreenFlow implements ImageListener {
 	 * cleared only if no exception is thrown, so a failure leaves input blocked and the loading
 	 * bar showing.
 	 */
-	public final void onReady() {
+	public final void execute() {
 		try {
-			AdLoader.bind(this.loader, this.callback);
+			AdLoader.readScreens(this.loader, this.callback);
 			if (AdManager.getInstance().mode != 1
 					&& AdManager.getInstance().mode != 2) {
 				if (EMidlet.getInstance().showDemoScreen) {
@@ -84,7 +84,7 @@ class ScreenFlow implements ImageListener {
 					buyQuit.setSize(buyQuit.width * 3 / 2, buyQuit.height);
 					buyQuit.setText(EMidlet.getInstance().buyQuit);
 					buyQuit.setSelectedBgColor(0x800000);
-					buyQuit.listener = new QuitAction();
+					buyQuit.listener = new ExitAction();
 					demoIntro.addComponent(buyQuit);
 
 					// The screen is registered before show() is called, because show() looks
@@ -98,7 +98,7 @@ class ScreenFlow implements ImageListener {
 				ScreenRegistry.getInstance().show("intro");
 			}
 			EMidlet.getInstance().gameScreen.loading = false;
-		} catch (LoadException e) {
+		} catch (XmlException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -118,8 +118,7 @@ class ScreenFlow implements ImageListener {
 	public static ComponentContainer createActivationScreen() {
 		ComponentContainer activation = new ComponentContainer("activationscreen");
 		activation.setOffsetY(2);
-		Ticker ticker = new Ticker();
-		activation.ticker = ticker;
+		activation.actions = new ActionRegistry();
 
 		Placement centeredLayout = new Placement();
 		centeredLayout.setDepth(2);
@@ -134,7 +133,7 @@ class ScreenFlow implements ImageListener {
 		name.setText(EMidlet.getInstance().appName);
 		name.setSize(DisplayState.getInstance().getWidth(), DisplayManager
 				.getInstance().stringHeight(EMidlet.getInstance().appName));
-		name.setForeground(-1);
+		name.setBgColor(-1);
 		name.setTextColor(0xffffff);
 		name.borderWidth = 0;
 
@@ -142,7 +141,7 @@ class ScreenFlow implements ImageListener {
 
 		SelectableLabel buyContinue = new SelectableLabel("continue");
 		buyContinue.setText(EMidlet.getInstance().buyContinue);
-		buyContinue.setForeground(-1);
+		buyContinue.setBgColor(-1);
 		buyContinue.setSelectedBgColor(0x800000);
 		buyContinue.setTextColor(0xffffff);
 		buyContinue.borderWidth = 0;
@@ -153,7 +152,7 @@ class ScreenFlow implements ImageListener {
 		desc1.setText(EMidlet.getInstance().buyDesc);
 		desc1.setSize(DisplayState.getInstance().getWidth() - 20,
 				DisplayState.getInstance().getHeight() / 4);
-		desc1.setForeground(-1);
+		desc1.setBgColor(-1);
 		desc1.setTextColor(0xffffff);
 		desc1.borderWidth = 0;
 		activation.addComponent(desc1);
@@ -161,7 +160,7 @@ class ScreenFlow implements ImageListener {
 		MessageLabel price = new MessageLabel("price");
 		price.setText(EMidlet.getInstance().buyPrice);
 		price.setSize(DisplayState.getInstance().getWidth(), 40);
-		price.setForeground(-1);
+		price.setBgColor(-1);
 		price.setTextColor(0xffffff);
 		price.borderWidth = 0;
 		activation.addComponent(price);
@@ -169,7 +168,7 @@ class ScreenFlow implements ImageListener {
 		SelectableLabel exit = new SelectableLabel("quit");
 		exit.opaque = false;
 		exit.setText(EMidlet.getInstance().buyQuit);
-		exit.setForeground(-1);
+		exit.setBgColor(-1);
 		exit.setSelectedBgColor(0x800000);
 		exit.setTextColor(0xffffff);
 		// Puts the quit option in the bottom-right corner. This uses the label's own size, so that
@@ -204,7 +203,7 @@ class ScreenFlow implements ImageListener {
 				.getInstance().buyFail);
 		// A success message needs 30px. A failure message gets 100px so longer text fits.
 		label.setSize(DisplayState.getInstance().getWidth() - 20, intro ? 30 : 100);
-		label.setForeground(-1);
+		label.setBgColor(-1);
 		label.setTextColor(0xffffff);
 		label.borderWidth = 0;
 
@@ -214,14 +213,14 @@ class ScreenFlow implements ImageListener {
 			label = new MessageLabel("activatedlabel2");
 			label.setText(EMidlet.getInstance().buySuccess2);
 			label.setSize(DisplayState.getInstance().getWidth() - 20, 60);
-			label.setForeground(-1);
+			label.setBgColor(-1);
 			label.setTextColor(0xffffff);
 			label.borderWidth = 0;
 			activated.addComponent(label);
 		}
 		SelectableLabel startGame = new SelectableLabel("startgame");
 		startGame.setText(EMidlet.getInstance().buyOk);
-		startGame.setForeground(-1);
+		startGame.setBgColor(-1);
 		startGame.setSelectedBgColor(0x800000);
 		startGame.setTextColor(0xffffff);
 		startGame.listener = new ActivationListener(intro);
@@ -231,7 +230,7 @@ class ScreenFlow implements ImageListener {
 			label = new MessageLabel("activatedlabel3");
 			label.setText(EMidlet.getInstance().buySuccess3);
 			label.setSize(DisplayState.getInstance().getWidth() - 20, 40);
-			label.setForeground(-1);
+			label.setBgColor(-1);
 			label.setTextColor(0xffffff);
 			label.borderWidth = 0;
 			activated.addComponent(label);

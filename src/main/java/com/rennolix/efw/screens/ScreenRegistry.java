@@ -54,8 +54,8 @@ final class ScreenRegistry {
                 }
                 current.timer = null;
                 /* notify using current callback */
-                if(current.lifecycle != null) {
-                    current.lifecycle.onExit();
+                if(current.actions != null) {
+                    current.actions.runClosed();
                 }
             } catch(ClassCastException e1) {
 
@@ -70,8 +70,8 @@ final class ScreenRegistry {
             ComponentContainer current = (ComponentContainer)find(this.currentName);
 
             /* notify it */
-            if(current.lifecycle != null)
-                current.lifecycle.onEnter();
+            if(current.actions != null)
+                current.actions.runShown();
         } catch(ClassCastException e1) {
 
         }

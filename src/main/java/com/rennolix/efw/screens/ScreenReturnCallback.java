@@ -1,5 +1,7 @@
 package com.rennolix.efw.screens;
 
+import unnamed.ImageListener;
+
 /**
  * Listener that completes OPENMENU once all game images have loaded.
  */
@@ -10,7 +12,7 @@ final class ScreenReturnCallback implements ImageListener {
         this.owner = r;
     }
 
-    public final void onComplete() {
+    public final void execute() {
         // Shows the screen the runner's param names, then clears the loading flag.
         ScreenRegistry.getInstance().show(owner.param);
         EMidlet.getInstance().gameScreen.loading = false;

@@ -14,8 +14,8 @@ final class ScreenUpdateTask extends TimerTask{
 	}
 
 	public final void run() {
-		if (this.screen.ticker != null) {
-			this.screen.ticker.tick();
+		if (this.screen.actions != null) {
+			this.screen.actions.runPerformed();
 		}
 	}
 }

@@ -161,7 +161,7 @@ public class SelectableLabel extends Widget implements Highlightable{
 	}
 	
 	// When the text is wider than the label, the label width is set to the item width.
-	if(text != null && DisplayManager.getInstance().getTextWidth(text) > width) {
+	if(text != null && DisplayManager.getInstance().stringWidth(text) > width) {
 	    setSize(item.getWidth(), height);
 	}
     }
@@ -240,7 +240,7 @@ public class SelectableLabel extends Widget implements Highlightable{
      */
     public void setTextKey(String textKey, boolean updateImmediately) {
     	    this.textKey = textKey;
-        setText(Localizer.getString(this.textKey));    	
+        setText(Localizer.localize(this.textKey));    	
     }
     /** Width before the label was widened to fit its text. */
 	int savedWidth;
@@ -248,15 +248,15 @@ public class SelectableLabel extends Widget implements Highlightable{
     private void drawText(Graphics g) {
 	switch (alignment) {
 	    case 0: {
-	        DisplayManager.getInstance().drawText(g, text, 0 + padding, ((height - DisplayManager.getInstance().getTextHeight(text)) / 2) + offsetY);
+	        DisplayManager.getInstance().drawString(g, text, 0 + padding, ((height - DisplayManager.getInstance().stringHeight(text)) / 2) + offsetY);
 	        break;
 	    }
 	    case 1: {
-	        DisplayManager.getInstance().drawText(g, text, (width - padding - DisplayManager.getInstance().getTextWidth(text)), ((height - DisplayManager.getInstance().getTextHeight(text)) / 2) + offsetY);
+	        DisplayManager.getInstance().drawString(g, text, (width - padding - DisplayManager.getInstance().stringWidth(text)), ((height - DisplayManager.getInstance().stringHeight(text)) / 2) + offsetY);
 	        break;
 	    }
 	    case 2: {
-	        DisplayManager.getInstance().drawText(g, text, ((width - DisplayManager.getInstance().getTextWidth(text)) / 2), ((height - DisplayManager.getInstance().getTextHeight(text)) / 2) + offsetY);
+	        DisplayManager.getInstance().drawString(g, text, ((width - DisplayManager.getInstance().stringWidth(text)) / 2), ((height - DisplayManager.getInstance().stringHeight(text)) / 2) + offsetY);
 	        break;
 	    }
 	    default:
@@ -265,9 +265,9 @@ public class SelectableLabel extends Widget implements Highlightable{
 	
 	// After drawing, text wider than the label widens it to text width plus 4, keeping the old
 	// width in savedWidth.
-	if(text != null && DisplayManager.getInstance().getTextWidth(text) > width) {
+	if(text != null && DisplayManager.getInstance().stringWidth(text) > width) {
 	    savedWidth = width;
-	    setSize(DisplayManager.getInstance().getTextWidth(text) + 4, height);
+	    setSize(DisplayManager.getInstance().stringWidth(text) + 4, height);
 	}
     }
     
@@ -281,9 +281,9 @@ public class SelectableLabel extends Widget implements Highlightable{
     public final void setOutlined(boolean highlighted) {
 	if (listener != null && selected != highlighted) {
 	    if (highlighted) {
-	        listener.onFocusGained();
+	        listener.fireStage2();
 	    } else
-	        listener.onFocusLost();
+	        listener.fireStage3();
 	}
 	this.selected = highlighted;
     }
@@ -293,7 +293,7 @@ public class SelectableLabel extends Widget implements Highlightable{
 	 */
 	public void setHighlighted(boolean highlighted) {
 		if (highlighted && listener != null)
-			listener.onSelected();
+			listener.fireStage1();
 	}
 	public final boolean isHighlighted() {
 		return false;

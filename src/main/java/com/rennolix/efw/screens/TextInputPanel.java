@@ -34,7 +34,7 @@ public final class TextInputPanel extends Widget implements Highlightable {
 	public TextInputPanel(String name) {
 		super(name);
 		if (DisplayManager.getInstance().getFont() == null)
-			DisplayManager.getInstance().loadFont(2);
+			DisplayManager.getInstance().setFont(2);
 		this.highlighted = false;
 		this.active = false;
 		this.x = (this.y = 0);
@@ -99,9 +99,9 @@ public final class TextInputPanel extends Widget implements Highlightable {
 		// Cell width only grows and counts single-character keys only, so "OK" never widens the
 		// grid.
 		for (i = 0; i < this.keys.length; i++)
-			if (DisplayManager.getInstance().getTextWidth(this.keys[i]) > this.cellWidth && this.keys[i].length() == 1)
-				this.cellWidth = DisplayManager.getInstance().getTextWidth(this.keys[i]);
-		this.cellHeight = DisplayManager.getInstance().getTextHeight(this.keys[0]);
+			if (DisplayManager.getInstance().stringWidth(this.keys[i]) > this.cellWidth && this.keys[i].length() == 1)
+				this.cellWidth = DisplayManager.getInstance().stringWidth(this.keys[i]);
+		this.cellHeight = DisplayManager.getInstance().stringHeight(this.keys[0]);
 		// width 145 with cell width 10 and gap 5 gives 9 columns and 5 rows for 39 keys;
 		// columnCount 0 would divide by zero below.
 		this.columnCount = (this.width / (this.cellWidth + this.cellGap));
@@ -213,10 +213,10 @@ public final class TextInputPanel extends Widget implements Highlightable {
 		if (this.background != null) {
 			this.background.paint(g);
 		}
-		DisplayManager.getInstance().drawText(g, this.text, this.width / 2 - DisplayManager.getInstance().getTextWidth(this.text) / 2 - this.cellGap, 0);
+		DisplayManager.getInstance().drawString(g, this.text, this.width / 2 - DisplayManager.getInstance().stringWidth(this.text) / 2 - this.cellGap, 0);
 		for (int i = 0; i < this.keys.length; i++) {
 			g.setColor(this.textColor);
-			DisplayManager.getInstance().drawText(g, this.keys[i], this.cellX[i], this.cellY[i]);
+			DisplayManager.getInstance().drawString(g, this.keys[i], this.cellX[i], this.cellY[i]);
 			if (this.enabled && this.active && i == this.cursorIndex) {
 				// Each painted frame steps the cursor colour by 50 between 0 and 255, giving a red
 				// to white pulse.
@@ -229,14 +229,14 @@ public final class TextInputPanel extends Widget implements Highlightable {
 					this.blinkRising = true;
 				}
 				g.setColor(16711680 + (this.blinkLevel << 8) + this.blinkLevel);
-				g.drawRect(this.cellX[i], this.cellY[i], DisplayManager.getInstance().getTextWidth(this.keys[i]), this.cellHeight);
+				g.drawRect(this.cellX[i], this.cellY[i], DisplayManager.getInstance().stringWidth(this.keys[i]), this.cellHeight);
 				// Restores state right after the cursor box so later keys are drawn without it.
 				restoreGraphicsState(g);
 			}
 		}
 		if ((this.enabled) && (this.active) && (this.text.length() < this.maxLength)) {
 			g.setColor(16711680 + (this.blinkLevel << 8) + this.blinkLevel);
-			g.drawLine((this.width + DisplayManager.getInstance().getTextWidth(this.text)) / 2, 0, (this.width + DisplayManager.getInstance().getTextWidth(this.text)) / 2, this.cellHeight);
+			g.drawLine((this.width + DisplayManager.getInstance().stringWidth(this.text)) / 2, 0, (this.width + DisplayManager.getInstance().stringWidth(this.text)) / 2, this.cellHeight);
 		}
 		if (this.foreground != null) {
 			this.foreground.paint(g);
@@ -268,9 +268,9 @@ public final class TextInputPanel extends Widget implements Highlightable {
 	public final void setOutlined(boolean outlined) {
 		if ((this.listener != null) && (this.highlighted != outlined)) {
 			if (outlined)
-				this.listener.onFocusGained();
+				this.listener.fireStage2();
 			else {
-				this.listener.onFocusLost();
+				this.listener.fireStage3();
 			}
 		}
 		this.highlighted = outlined;

@@ -516,7 +516,7 @@ public final class TextPanel extends Widget implements Highlightable {
     public final void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
         if(this.highlighted && this.outlined && this.listener != null) {
-            this.listener.onHighlight();
+            this.listener.fireStage1();
         }
     }
 
@@ -532,9 +532,9 @@ public final class TextPanel extends Widget implements Highlightable {
         if(this.scrollbar != null) {
             if(this.listener != null) {
                 if(outlined)
-                    this.listener.onOutline();
+                    this.listener.fireStage2();
                 else
-                    this.listener.onClearOutline();
+                    this.listener.fireStage3();
             }
             this.outlined = outlined;
             // Under auto-scroll, the scrollbar is shown only while the panel is outlined.

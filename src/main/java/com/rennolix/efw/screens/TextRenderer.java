@@ -1,0 +1,21 @@
+package com.rennolix.efw.screens;
+
+/**
+ * Listener of a widget or video screen. Stages: 1 performed, 2 selected, 3 deselected, 4 value
+ * changed, 5 shown, 6 closed.
+ */
+interface TextRenderer {
+    void addListener(int stage, ActionRunner action);
+
+    void fireStage1();
+
+    void fireStage2();
+
+    void fireStage3();
+
+    void fireStage4();
+
+    void fireStage5();
+
+    void fireStage6();
+}

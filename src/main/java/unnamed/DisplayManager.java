@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Measures and draws text. Holds the bitmap fonts, the current font, the text orientation (a
+ * Sprite TRANS_* value applied to each glyph) and the writer type: 0 (hex) and 1 (wex) draw with
+ * the current bitmap font, 2 (string) with the system font in the Graphics colour. saveState and
+ * restoreState keep those three on a stack.
+ */
+public final class DisplayManager {
+    private static final DisplayManager instance = new DisplayManager();
+
+    private final Vector fonts = new Vector();
+    private final Vector stack = new Vector();
+    private GridMath font;
+    private int offsetX;
+    private int offsetY;
+
+    private DisplayManager() {
+    }
+
+    public static DisplayManager getInstance() {
+        return instance;
+    }
+
+    public final void addFont(GridMath f) {
+        fonts.addElement(f);
+        if (font == null) {
+            font = f;
+        }
+    }
+
+    public final int getFontId(String name) {
+        for (int i = 0; i < fonts.size(); i++) {
+            GridMath f = (GridMath) fonts.elementAt(i);
+            if (f != null && f.getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final void setFont(int index) {
+        font = (GridMath) fonts.elementAt(index);
+    }
+
+    public final GridMath getFont() {
+        return font;
+    }
+
+    public final GridMath getStyle(String name) {
+        int index = getFontId(name);
+        return index < 0 ? null : (GridMath) fonts.elementAt(index);
+    }
+
+    public final void setStyle(GridMath f) {
+        font = f;
+    }
+
+    public final GridMath getDefaultStyle() {
+        return (GridMath) fonts.elementAt(0);
+    }
+
+    public final void setOffsetX(int orientation) {
+        offsetX = orientation;
+    }
+
+    public final void setOffsetY(int writerType) {
+        offsetY = writerType;
+    }
+
+    public final int getOffsetY() {
+        return offsetY;
+    }
+
+    public final void saveState() {
+        stack.addElement(new Object[] {font, new Integer(offsetX), new Integer(offsetY)});
+    }
+
+    public final void restoreState() {
+        Object[] state = (Object[]) stack.lastElement();
+        stack.removeElementAt(stack.size() - 1);
+        font = (GridMath) state[0];
+        offsetX = ((Integer) state[1]).intValue();
+        offsetY = ((Integer) state[2]).intValue();
+    }
+
+    public final int stringWidth(String s) {
+        return bitmap() ? font.charsWidth(s) : Font.getDefaultFont().stringWidth(s);
+    }
+
+    public final int stringHeight(String s) {
+        return bitmap() ? font.getHeight() : Font.getDefaultFont().getHeight();
+    }
+
+    public final void drawString(Graphics g, String s, int x, int y) {
+        if (bitmap()) {
+            font.drawChars(g, s, x, y, offsetX);
+        } else {
+            g.setFont(Font.getDefaultFont());
+            g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private boolean bitmap() {
+        return offsetY != 2 && font != null;
+    }
+}

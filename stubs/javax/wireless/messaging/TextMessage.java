@@ -1,0 +1,7 @@
+// Stand-in for the WMA (JSR 120) interface javax.wireless.messaging.TextMessage,
+// written from the game's callers; holds only the member the game uses.
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    void setPayloadText(String data);
+}
