@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The ellipse of an elliptical layout: radii a and b, turned by an angle, around a centre.
- * xAt and yAt give the point at a parameter angle in degrees.
+ * xAt and yAt give the point at a parameter angle in degrees, counted counterclockwise from the
+ * right as seen on the screen.
  */
 public final class Ellipse {
     private int a;
@@ -32,6 +33,6 @@ public final class Ellipse {
 
     public final int yAt(int degrees) {
         double t = Math.toRadians(degrees);
-        return centerY + (int) Math.floor(a * Math.cos(t) * Math.sin(turn) + b * Math.sin(t) * Math.cos(turn) + 0.5);
+        return centerY - (int) Math.floor(a * Math.cos(t) * Math.sin(turn) + b * Math.sin(t) * Math.cos(turn) + 0.5);
     }
 }

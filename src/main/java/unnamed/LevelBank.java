@@ -5,9 +5,9 @@ package unnamed;
  * <p>
  * Each map is one String per row, top to bottom, and one character per cell, left to right;
  * the cell's tile number is Character.digit(ch, 36). Level maps are 30 rows of 24 cells of
- * 10x10 pixels: '0' is open water, level 12 uses 't' (29) for the ship's net and 'u' (30) for
- * the boat's net, levels 13 to 16 use 'm' (22) and 'n' (23),
- * and every other digit is a solid wall.
+ * 10x10 pixels: '0' is open water, level 12 marks the ship's net with 't' (29) and the boat's
+ * net with 'u' (30), levels 13 to 16 with 'm' (22) and 'n' (23);
+ * every other digit is a solid wall.
  */
 public final class LevelBank {
 

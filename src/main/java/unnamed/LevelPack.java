@@ -5,8 +5,8 @@ package unnamed;
  * <p>
  * Each map is one String per row, top to bottom, and one character per cell, left to right;
  * the cell's tile number is Character.digit(ch, 36). Level maps are 30 rows of 24 cells of
- * 10x10 pixels: '0' is open water, 't' (29) the ship's net, 'u' (30) the boat's net,
- * and every other digit is a solid wall.
+ * 10x10 pixels: '0' is open water, 't' (29) the ship's net, 'u' (30) the boat's net;
+ * every other digit is a solid wall.
  */
 public final class LevelPack {
 

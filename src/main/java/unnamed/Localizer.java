@@ -5,8 +5,9 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 /**
- * Text lookup by key from a language file of "key=value" lines (UTF-8). languagePath names the
- * default file; once a language is set, the file of that name (plus ".txt") beside it is read.
+ * Text lookup by key from a language file of "key=value" lines (UTF-8; a backslash and n make a
+ * line break). languagePath names the default file; once a language is set, the file of that
+ * name (plus ".txt") beside it is read.
  */
 public final class Localizer {
     public static String language;
@@ -37,6 +38,8 @@ public final class Localizer {
                         texts.put(s.substring(0, split).trim(), s.substring(split + 1));
                     }
                     line.setLength(0);
+                } else if (c == 'n' && line.length() > 0 && line.charAt(line.length() - 1) == '\\') {
+                    line.setCharAt(line.length() - 1, '\n');
                 } else if (c != '\r') {
                     line.append((char) c);
                 }

@@ -1,0 +1,191 @@
+package com.rennolix.efw.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import RenreTix.GameCanvas2;
+import RenreTix.Plot;
+import unnamed.KeyValuePair;
+import unnamed.LevelManager;
+
+public class GameTest {
+
+    @Before
+    public void mainMenu() throws Exception {
+        Host.start();
+        AdManager.getInstance().mode = 2;
+        if (EMidlet.getInstance().gameLoop != null) {
+            new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
+        }
+        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+        Host.show("mainmenuscreen");
+    }
+
+    /** START shows the level list (level 0) on the game canvas. */
+    static GameCanvas2 levelList() throws Exception {
+        new ActionRunner(null, "START", null).execute();
+        Host.await("the level list", () -> EMidlet.getInstance().gameLoop != null && !EMidlet.getInstance().gameScreen.loading);
+        assertEquals(0, LevelManager.getInstance().getCurrentLevel());
+        return (GameCanvas2) EMidlet.getInstance().getUserCanvas();
+    }
+
+    /** Picks a level in the list with fire and waits until it is built and running. */
+    static GameCanvas2 play(int level) throws Exception {
+        GameCanvas2 game = levelList();
+        Host.set(game, "selectedLevel", new Integer(level - 1));
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        Host.await("level " + level, () -> LevelManager.getInstance().getCurrentLevel() == 1
+                && Boolean.TRUE.equals(Host.get(game, "levelStarted")) && !EMidlet.getInstance().gameEngine.isPaused()
+                && new Integer(0).equals(Host.get(game, "startDelay")));
+        return game;
+    }
+
+    static Sprite sprite(GameCanvas2 game, String name) throws Exception {
+        return (Sprite) Host.get(game, name);
+    }
+
+    /** Puts the vessel of the given kind (0 ship, 1 boat) on its net, a key held. */
+    static void reachNet(GameCanvas2 game, int kind) throws Exception {
+        Vector plots = (Vector) Host.get(game, "plots");
+        Plot net = null;
+        for (int i = 0; i < plots.size(); i++) {
+            if (((Plot) plots.elementAt(i)).getKind() == kind) {
+                net = (Plot) plots.elementAt(i);
+            }
+        }
+        Host.hold(GameCanvas.UP, true);
+        sprite(game, kind == 0 ? "shipSprite" : "boatSprite").setPosition(net.getX(), net.getY());
+        Host.await("the level to be cleared", () -> Boolean.TRUE.equals(Host.get(game, "levelComplete"))
+                || Boolean.TRUE.equals(Host.get(game, "gameWon")));
+        Host.hold(GameCanvas.UP, false);
+    }
+
+    @Test
+    public void levelListLocksRowsPastLastLevel() throws Exception {
+        levelList();
+        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("lastlevel", "1"));
+        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
+        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+        GameCanvas2 game = levelList();
+        assertEquals(new Integer(1), Host.get(EMidlet.getInstance(), "levelCount"));
+        EMidlet.getInstance().gameLoop.keyPressed(-2); // down, past the only open row, wraps to it
+        assertEquals(new Integer(0), Host.get(game, "selectedLevel"));
+    }
+
+    /** Every level starts with both vessels clear of walls, of each other and of the nets. */
+    @Test
+    public void everyLevelStartsClear() throws Exception {
+        GameCanvas2 game = play(1);
+        EMidlet.getInstance().gameEngine.setPaused(true);
+        EMidlet.getInstance().gameLoop.paused = true;
+        for (int level = 1; level <= 16; level++) {
+            Host.set(game, "selectedLevel", new Integer(level - 1));
+            ((Vector) Host.get(game, "plots")).removeAllElements();
+            game.onKeyPressed(1);
+            Sprite ship = sprite(game, "shipSprite");
+            Sprite boat = sprite(game, "boatSprite");
+            TiledLayer walls = (TiledLayer) Host.get(game, "objectLayer");
+            assertFalse("ship in a wall, level " + level, ship.collidesWith(walls, true));
+            assertFalse("boat in a wall, level " + level, boat.collidesWith(walls, true));
+            assertFalse("vessels touch, level " + level, ship.collidesWith(boat, true));
+            Vector plots = (Vector) Host.get(game, "plots");
+            int[] kinds = new int[2];
+            for (int i = 0; i < plots.size(); i++) {
+                Plot net = (Plot) plots.elementAt(i);
+                kinds[net.getKind()]++;
+                assertFalse("vessel on a net, level " + level, ship.collidesWith(net, true) || boat.collidesWith(net, true));
+            }
+            assertTrue("a net for each vessel, level " + level, kinds[0] > 0 && kinds[1] > 0);
+        }
+    }
+
+    @Test
+    public void moveIntoWallExplodesAndResets() throws Exception {
+        GameCanvas2 game = play(1);
+        Host.hold(GameCanvas.LEFT, true);
+        Host.await("an explosion", () -> Boolean.TRUE.equals(Host.get(game, "explosionActive")));
+        Host.hold(GameCanvas.LEFT, false);
+        assertFalse(sprite(game, "shipSprite").isVisible());
+        Host.await("the reset", () -> Boolean.FALSE.equals(Host.get(game, "explosionActive")));
+        assertEquals(110, sprite(game, "shipSprite").getX());
+        assertEquals(112, sprite(game, "boatSprite").getX());
+        assertTrue(sprite(game, "shipSprite").isVisible());
+    }
+
+    @Test
+    public void reachingNetClearsLevelStoresProgressAndFireGoesOn() throws Exception {
+        GameCanvas2 game = play(1);
+        EMidlet.getInstance().settings.map.remove("lastlevel");
+        reachNet(game, 1);
+        // one past the best level cleared in this run, so at least 2
+        assertTrue(Integer.parseInt(EMidlet.getInstance().getSettings().lookup("lastlevel")) >= 2);
+        Host.hold(GameCanvas.FIRE, true);
+        Host.await("level 2", () -> new Integer(2).equals(Host.get(game, "levelNumber"))
+                && Boolean.FALSE.equals(Host.get(game, "levelComplete")));
+        Host.hold(GameCanvas.FIRE, false);
+        assertEquals(111, sprite(game, "shipSprite").getX());
+        assertEquals(132, sprite(game, "shipSprite").getY());
+    }
+
+    @Test
+    public void countdownRunOutEndsGame() throws Exception {
+        GameCanvas2 game = play(2);
+        Host.hold(GameCanvas.UP, true);
+        Host.hold(GameCanvas.UP, false);
+        Object timer = Host.get(game, "timer");
+        Host.await("the countdown to start", () -> Host.get(timer, "timer") != null);
+        Host.set(timer, "countdown", new Integer(0));
+        Host.await("game over", () -> Boolean.TRUE.equals(Host.get(game, "gameOver")));
+        Host.hold(GameCanvas.FIRE, true);
+        Host.await("the game-over menu", () -> "gameoverscreen".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
+        Host.hold(GameCanvas.FIRE, false);
+        assertEquals(null, EMidlet.getInstance().gameLoop);
+    }
+
+    @Test
+    public void clearingLevel16OpensEndGame() throws Exception {
+        GameCanvas2 game = play(16);
+        reachNet(game, 0);
+        Host.await("endGame", () -> "endGame".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
+    }
+
+    /** Job 5: '#' pauses, RESUME goes on, RESTARTLEVEL builds the level again. */
+    @Test
+    public void pauseResumeAndRestart() throws Exception {
+        GameCanvas2 game = play(1);
+        Object timer = Host.get(game, "timer");
+        EMidlet.getInstance().gameLoop.keyPressed(35); // '#'
+        assertTrue(EMidlet.getInstance().gameEngine.isPaused());
+        new ActionRunner(null, "SETSELECTED", "pause|resume").execute();
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        assertFalse(EMidlet.getInstance().gameEngine.isPaused());
+        EMidlet.getInstance().gameLoop.keyPressed(35);
+        new ActionRunner(null, "SETSELECTED", "pause|restart").execute();
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        Host.await("the restarted level", () -> !EMidlet.getInstance().gameScreen.loading && !EMidlet.getInstance().gameEngine.isPaused()
+                && Host.get(game, "timer") != timer);
+    }
+
+    /** Job 6: settings go to the record store when the game is left and come back at START. */
+    @Test
+    public void settingsSavedOnShutdownAreReadBackAtStart() throws Exception {
+        levelList();
+        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("lastlevel", "5"));
+        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
+        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+        EMidlet.getInstance().settings = new ResourceMap();
+        levelList();
+        assertEquals("5", EMidlet.getInstance().getSettings().lookup("lastlevel"));
+        assertEquals(new Integer(5), Host.get(EMidlet.getInstance(), "levelCount"));
+    }
+}

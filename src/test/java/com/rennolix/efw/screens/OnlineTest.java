@@ -1,0 +1,105 @@
+package com.rennolix.efw.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class OnlineTest {
+
+    private Vector ads;
+
+    @Before
+    public void emptyAds() throws Exception {
+        Host.start();
+        ads = (Vector) Host.get(AdManager.getInstance(), "ads");
+        ads.removeAllElements();
+        AdManager.getInstance().loadingAds = true; // the ad panel fetches nothing while the tests fill the list
+    }
+
+    static TimedContent ad(Vector ads, int type) {
+        for (int i = 0; i < ads.size(); i++) {
+            if (((TimedContent) ads.elementAt(i)).getType() == type) {
+                return (TimedContent) ads.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Job 7: a feed gives a text ad and an image ad whose picture comes from the server. */
+    @Test
+    public void feedGivesTextAndImageAds() throws Exception {
+        AdParser.getInstance().load("<ads><text_ad><alive_time>30</alive_time><text_ad_text>Hello there</text_ad_text>"
+                + "<text_ad_link>gamestudio.example/a</text_ad_link></text_ad><image_ad><alive_time>40</alive_time>"
+                + "<image_ad_src>http://ad.gamestudio.example/adimage.png</image_ad_src>"
+                + "<image_ad_link>http://gamestudio.example/b</image_ad_link></image_ad></ads>");
+        assertEquals(2, ads.size());
+        TimedContent text = ad(ads, 0);
+        assertEquals("Hello there", text.getContent());
+        assertEquals("http://gamestudio.example/a", text.getUrl());
+        assertEquals(30, text.getDuration());
+        TimedContent image = ad(ads, 1);
+        assertEquals("http://gamestudio.example/b", image.getUrl());
+        Host.await("the ad picture", () -> image.getContent() instanceof Image);
+        assertEquals(120, ((Image) image.getContent()).getWidth());
+    }
+
+    @Test
+    public void unreachableServerGivesMoreGamesAd() throws Exception {
+        Host.proxy(1);
+        try {
+            AdManager.getInstance().loadingAds = false;
+            AdManager.getInstance().nextAd();
+            Host.await("the fallback ad", () -> !AdManager.getInstance().isLoadingAds());
+        } finally {
+            Host.proxy(Host.server.getAddress().getPort());
+        }
+        ads = (Vector) Host.get(AdManager.getInstance(), "ads");
+        assertEquals("More Games", ad(ads, 0).getContent());
+        assertEquals(1, ads.size());
+    }
+
+    @Test
+    public void blankNameSubmitsNothingAndNameIsListed() throws Exception {
+        ComponentContainer entry = Host.screen("scoreentry");
+        TextInputPanel name = (TextInputPanel) entry.getComponent("name");
+        TextPanel result = (TextPanel) entry.getComponent("result");
+        name.setText("   ");
+        String before = result.getText();
+        new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
+        Thread.sleep(500);
+        assertEquals(before, result.getText());
+
+        name.setText("ZED");
+        new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
+        Host.await("the answer", () -> result.getText().startsWith("Score"));
+        assertTrue(result.getText(), result.getText().indexOf("ZED") > 0);
+        TextPanel list = (TextPanel) Host.screen("highscores").getComponent("scorelist");
+        new ActionRunner(null, "GETTOPSCORES", "highscores|scorelist").execute();
+        Host.await("the list", () -> list.getText().indexOf("ZED") > 0);
+    }
+
+    /** A mirror that does not answer passes the request on to the next; the list gets one entry a line. */
+    @Test
+    public void topScoresMoveOnToNextMirrorAndFormatTheList() throws Exception {
+        ComponentContainer entry = Host.screen("scoreentry");
+        TextPanel result = (TextPanel) entry.getComponent("result");
+        for (String player : new String[] {"AMY", "BOB"}) {
+            ((TextInputPanel) entry.getComponent("name")).setText(player);
+            new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
+            Host.await("the answer", () -> result.getText().indexOf(player) > 0);
+        }
+        String live = "http://127.0.0.1:" + Host.server.getAddress().getPort() + "/topScore.jsp";
+        TextPanel panel = new TextPanel("list", "loading");
+        String[] mirrors = {"http://127.0.0.1:1/topScore.jsp", live};
+        new ResponseHandler(new ActionRunner(null, "GETTOPSCORES", null), mirrors, 0, panel, 14).loadAsync(mirrors[0]);
+        Host.await("the list", () -> panel.getText().startsWith("1."));
+        assertTrue(panel.getText(), panel.getText().indexOf(" \n 2. ") > 0);
+        assertTrue(panel.getText(), panel.getText().indexOf('@') < 0 && !panel.getText().endsWith("\n"));
+    }
+}
