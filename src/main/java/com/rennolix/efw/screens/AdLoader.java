@@ -52,16 +52,15 @@ final class AdLoader {
 	public final void loadAll() {
 		try {
 			// Reads the menu XML and starts loading the resources it lists. The order of sections
-			// in the file must match the reads below: screens, then image lists, sounds and
-			// videos. Any failure is printed and loading stops, leaving later lists unset.
+			// in the file must match the reads below: image lists, sounds and videos, then
+			// screens. Any failure is printed and loading stops, leaving later lists unset.
 			XmlReader reader = new XmlReader();
 			reader.open(new InputStreamReader(getClass().getResourceAsStream(
 					menuXmlPath)));
 
 			reader.next();
-			// The ScreenFlow reads the screen definitions from the reader, so the reader is
-			// expected to be past them afterwards. The same object then receives image-cache
-			// notifications.
+			// The ScreenFlow keeps the reader and, told by the image cache that the menu images
+			// are in, reads the screen definitions that follow the media lists.
 			ScreenFlow menuLoader = new ScreenFlow(this, reader);
 			reader.next();
 			readImageLists(reader);

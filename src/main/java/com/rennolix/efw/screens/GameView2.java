@@ -45,8 +45,8 @@ final class GameView2 extends GameCanvas implements Runnable {
 
 
         switch (key){
-            // The pause keys pause the engine and the midlet, then call onEnter on the "pause"
-            // screen if it is a ComponentContainer.
+            // The pause keys pause the engine and the midlet, then run the shown actions of
+            // the "pause" screen if it is a ComponentContainer.
             case -202:
             case 211:
                 this.midlet.gameEngine.setPaused(true);

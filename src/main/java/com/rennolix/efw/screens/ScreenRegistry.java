@@ -37,8 +37,8 @@ final class ScreenRegistry {
     }
 
     /**
-     * Switching screens cancels the old screen's timer and calls onExit, then calls onEnter on the
-     * new one. A screen that is not a ComponentContainer skips these callbacks via the caught
+     * Switching screens cancels the old screen's timer and runs its closed actions, then runs the
+     * new one's shown actions. A screen that is not a ComponentContainer skips these callbacks via the caught
      * ClassCastException.
      */
     public final void show(String name)

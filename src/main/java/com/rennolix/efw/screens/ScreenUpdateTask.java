@@ -3,7 +3,7 @@ package com.rennolix.efw.screens;
 import java.util.TimerTask;
 
 /**
- * Ticks the screen's ticker, if it has one, every time the timer fires.
+ * Runs the screen's performed actions, if it has any, when its delay has passed.
  */
 final class ScreenUpdateTask extends TimerTask{
 	

@@ -289,7 +289,7 @@ public class SelectableLabel extends Widget implements Highlightable{
     }
 
 	/**
-	 * Only fires onSelected; no highlight state is kept, so isHighlighted always returns false.
+	 * Only fires the performed stage; no highlight state is kept, so isHighlighted always returns false.
 	 */
 	public void setHighlighted(boolean highlighted) {
 		if (highlighted && listener != null)
