@@ -525,7 +525,7 @@ public final class GameCanvas2 extends InputScreen {
                         final Plot plot = (Plot) (this.plots).elementAt(i);
                         // A net only counts for its own vessel: kind 0 for the ship, kind 1 for
                         // the boat.
-                        boolean collisionDetected = ( shipSprite.collidesWith(plot, true) && plot.getKind() == 0 || boatSprite.collidesWith(plot, true) && plot.getKind() == 1 && levelComplete == false);
+                        boolean collisionDetected = ( shipSprite.collidesWith(plot, true) && plot.getKind() == 0 || boatSprite.collidesWith(plot, true) && plot.getKind() == 1) && levelComplete == false;
                         if (collisionDetected) {
                             this.levelComplete = true;
                             // bestLevel is static, so the highest cleared level persists across
