@@ -15,6 +15,9 @@ import org.junit.Test;
 
 import RenreTix.GameCanvas2;
 import RenreTix.Plot;
+import unnamed.CountdownDisplay;
+import unnamed.GameSettings;
+import unnamed.HighScore;
 import unnamed.KeyValuePair;
 import unnamed.LevelManager;
 
@@ -54,19 +57,23 @@ public class GameTest {
         return (Sprite) Host.get(game, name);
     }
 
-    /** Puts the vessel of the given kind (0 ship, 1 boat) on its net, a key held. */
+    /**
+     * Puts the vessel of the given kind (0 ship, 1 boat) on the first cell of its net, so that it
+     * covers several of its cells, a key held, and waits until the level is cleared and stored.
+     */
     static void reachNet(GameCanvas2 game, int kind) throws Exception {
         Vector plots = (Vector) Host.get(game, "plots");
         Plot net = null;
-        for (int i = 0; i < plots.size(); i++) {
+        for (int i = 0; i < plots.size() && net == null; i++) {
             if (((Plot) plots.elementAt(i)).getKind() == kind) {
                 net = (Plot) plots.elementAt(i);
             }
         }
+        EMidlet.getInstance().settings.map.remove("lastlevel");
         Host.hold(GameCanvas.UP, true);
         sprite(game, kind == 0 ? "shipSprite" : "boatSprite").setPosition(net.getX(), net.getY());
-        Host.await("the level to be cleared", () -> Boolean.TRUE.equals(Host.get(game, "levelComplete"))
-                || Boolean.TRUE.equals(Host.get(game, "gameWon")));
+        Host.await("the level to be cleared", () -> (Boolean.TRUE.equals(Host.get(game, "levelComplete"))
+                || Boolean.TRUE.equals(Host.get(game, "gameWon"))) && EMidlet.getInstance().getSettings().lookup("lastlevel") != null);
         Host.hold(GameCanvas.UP, false);
     }
 
@@ -125,7 +132,6 @@ public class GameTest {
     @Test
     public void reachingNetClearsLevelStoresProgressAndFireGoesOn() throws Exception {
         GameCanvas2 game = play(1);
-        EMidlet.getInstance().settings.map.remove("lastlevel");
         reachNet(game, 1);
         // one past the best level cleared in this run, so at least 2
         assertTrue(Integer.parseInt(EMidlet.getInstance().getSettings().lookup("lastlevel")) >= 2);
@@ -137,9 +143,29 @@ public class GameTest {
         assertEquals(132, sprite(game, "shipSprite").getY());
     }
 
+    /** A vessel over several cells of its net clears the level once. */
     @Test
-    public void countdownRunOutEndsGame() throws Exception {
+    public void netOfSeveralCellsCountsTheLevelOnce() throws Exception {
         GameCanvas2 game = play(2);
+        Host.set(game, "bestLevel", new Integer(1));
+        reachNet(game, 0);
+        Thread.sleep(100);
+        assertEquals(new Integer(3), Host.get(game, "levelNumber"));
+        assertEquals("3", EMidlet.getInstance().getSettings().lookup("lastlevel"));
+    }
+
+    /**
+     * The game-over menu comes once the countdown has run out; the best score it saves is not
+     * rolled back by the settings START copied from the record store.
+     */
+    @Test
+    public void countdownRunOutEndsGameAndKeepsHigherBest() throws Exception {
+        HighScore scores = LevelManager.getInstance().getLevel(0);
+        scores.setScore(scores.readBestScore() + 1);
+        scores.saveBestScore();
+        int higher = scores.readBestScore() + 1000;
+        GameCanvas2 game = play(2);
+        GameSettings.bestScore = higher;
         Host.hold(GameCanvas.UP, true);
         Host.hold(GameCanvas.UP, false);
         Object timer = Host.get(game, "timer");
@@ -150,6 +176,7 @@ public class GameTest {
         Host.await("the game-over menu", () -> "gameoverscreen".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
         Host.hold(GameCanvas.FIRE, false);
         assertEquals(null, EMidlet.getInstance().gameLoop);
+        assertEquals(higher, scores.readBestScore());
     }
 
     @Test
@@ -159,16 +186,23 @@ public class GameTest {
         Host.await("endGame", () -> "endGame".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
     }
 
-    /** Job 5: '#' pauses, RESUME goes on, RESTARTLEVEL builds the level again. */
+    /** Job 5: '#' pauses and stops the countdown, RESUME goes on, RESTARTLEVEL builds the level again. */
     @Test
     public void pauseResumeAndRestart() throws Exception {
         GameCanvas2 game = play(1);
         Object timer = Host.get(game, "timer");
+        Host.hold(GameCanvas.UP, true);
+        Host.hold(GameCanvas.UP, false);
+        Host.await("the countdown to start", () -> Host.get(timer, "timer") != null);
         EMidlet.getInstance().gameLoop.keyPressed(35); // '#'
         assertTrue(EMidlet.getInstance().gameEngine.isPaused());
+        int left = ((CountdownDisplay) timer).getCountdown();
+        Thread.sleep(1500);
+        assertEquals(left, ((CountdownDisplay) timer).getCountdown());
         new ActionRunner(null, "SETSELECTED", "pause|resume").execute();
         EMidlet.getInstance().gameLoop.keyPressed(-5);
         assertFalse(EMidlet.getInstance().gameEngine.isPaused());
+        Host.await("the countdown to go on", () -> ((CountdownDisplay) timer).getCountdown() < left);
         EMidlet.getInstance().gameLoop.keyPressed(35);
         new ActionRunner(null, "SETSELECTED", "pause|restart").execute();
         EMidlet.getInstance().gameLoop.keyPressed(-5);
@@ -176,16 +210,25 @@ public class GameTest {
                 && Host.get(game, "timer") != timer);
     }
 
-    /** Job 6: settings go to the record store when the game is left and come back at START. */
+    /**
+     * Job 6: settings go to the record store when the game is left and come back at START; a
+     * setting removed (Reset progress) is gone from it.
+     */
     @Test
     public void settingsSavedOnShutdownAreReadBackAtStart() throws Exception {
         levelList();
         EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("lastlevel", "5"));
+        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("scorelevel1", "990"));
         new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
         Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
         EMidlet.getInstance().settings = new ResourceMap();
         levelList();
         assertEquals("5", EMidlet.getInstance().getSettings().lookup("lastlevel"));
         assertEquals(new Integer(5), Host.get(EMidlet.getInstance(), "levelCount"));
+        new ActionRunner(null, "REMOVESETTING", "lastlevel").execute();
+        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
+        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+        levelList();
+        assertEquals(null, EMidlet.getInstance().getSettings().lookup("lastlevel"));
     }
 }

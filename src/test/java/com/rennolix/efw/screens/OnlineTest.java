@@ -10,6 +10,9 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.LevelManager;
+import unnamed.SaveStore;
+
 public class OnlineTest {
 
     private Vector ads;
@@ -79,6 +82,10 @@ public class OnlineTest {
         new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
         Host.await("the answer", () -> result.getText().startsWith("Score"));
         assertTrue(result.getText(), result.getText().indexOf("ZED") > 0);
+        String kept = "ZED:" + LevelManager.getInstance().getTotalSize();
+        SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
+        assertEquals(kept, SaveStore.getInstance().findEntry("HighScore").getValue());
+        SaveStore.getInstance().closeStore();
         TextPanel list = (TextPanel) Host.screen("highscores").getComponent("scorelist");
         new ActionRunner(null, "GETTOPSCORES", "highscores|scorelist").execute();
         Host.await("the list", () -> list.getText().indexOf("ZED") > 0);
