@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
+import unnamed.KeyValuePair;
 import unnamed.LevelManager;
 import unnamed.SaveStore;
 
@@ -84,8 +85,9 @@ public class OnlineTest {
         assertTrue(result.getText(), result.getText().indexOf("ZED") > 0);
         String kept = "ZED:" + LevelManager.getInstance().getTotalSize();
         SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
-        assertEquals(kept, SaveStore.getInstance().findEntry("HighScore").getValue());
+        KeyValuePair stored = SaveStore.getInstance().findEntry("HighScore");
         SaveStore.getInstance().closeStore();
+        assertEquals(kept, stored.getValue());
         TextPanel list = (TextPanel) Host.screen("highscores").getComponent("scorelist");
         new ActionRunner(null, "GETTOPSCORES", "highscores|scorelist").execute();
         Host.await("the list", () -> list.getText().indexOf("ZED") > 0);
