@@ -105,6 +105,7 @@ public final class GameCanvas2 extends InputScreen {
     private int startDelay;
     
     public GameCanvas2() {
+        bestLevel = ((PMMidlet) PMMidlet.getInstance()).levelCount - 1;
         plots = new Vector();
         
         int start = 0;

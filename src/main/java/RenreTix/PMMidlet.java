@@ -17,11 +17,11 @@ public class PMMidlet extends EMidlet {
         // number of unlocked entries in the level list.
         String m =getSettings().lookup("lastlevel");
         try {
-            // A missing or non-numeric entry leaves levelCount at 1, so only the first level is
+            // A missing or non-numeric entry sets levelCount to 1, so only the first level is
             // selectable.
             levelCount = Integer.parseInt(m);
         } catch(Exception e) {
-            
+            levelCount = 1;
         }
         
         canvas = new GameCanvas2();

@@ -67,6 +67,7 @@ public class HighScore{
     public void saveBestScore(){
     	SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
         // The stored best never drops; it is replaced only by a higher current score.
+        readBestScore();
         if(currentScore > bestScore)
             bestScore = currentScore;
         KeyValuePair kv = new KeyValuePair(("BestScore" + gameName), String.valueOf(bestScore));
