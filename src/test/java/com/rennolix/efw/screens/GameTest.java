@@ -42,6 +42,14 @@ public class GameTest {
         return (GameCanvas2) EMidlet.getInstance().getUserCanvas();
     }
 
+    /** Puts a setting in a running game and leaves it for the main menu, which stores it. */
+    static void store(String key, String value) throws Exception {
+        levelList();
+        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair(key, value));
+        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
+        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+    }
+
     /** Picks a level in the list with fire and waits until it is built and running. */
     static GameCanvas2 play(int level) throws Exception {
         GameCanvas2 game = levelList();
@@ -79,10 +87,7 @@ public class GameTest {
 
     @Test
     public void levelListLocksRowsPastLastLevel() throws Exception {
-        levelList();
-        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("lastlevel", "1"));
-        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
-        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
+        store("lastlevel", "1");
         GameCanvas2 game = levelList();
         assertEquals(new Integer(1), Host.get(EMidlet.getInstance(), "levelCount"));
         EMidlet.getInstance().gameLoop.keyPressed(-2); // down, past the only open row, wraps to it
@@ -131,10 +136,11 @@ public class GameTest {
 
     @Test
     public void reachingNetClearsLevelStoresProgressAndFireGoesOn() throws Exception {
+        store("lastlevel", "5");
         GameCanvas2 game = play(1);
         reachNet(game, 1);
-        // one past the best level cleared in this run, so at least 2
-        assertTrue(Integer.parseInt(EMidlet.getInstance().getSettings().lookup("lastlevel")) >= 2);
+        // clearing a lower level keeps the progress START read from the store
+        assertEquals("5", EMidlet.getInstance().getSettings().lookup("lastlevel"));
         Host.hold(GameCanvas.FIRE, true);
         Host.await("level 2", () -> new Integer(2).equals(Host.get(game, "levelNumber"))
                 && Boolean.FALSE.equals(Host.get(game, "levelComplete")));
@@ -155,17 +161,18 @@ public class GameTest {
     }
 
     /**
-     * The game-over menu comes once the countdown has run out; the best score it saves is not
-     * rolled back by the settings START copied from the record store.
+     * The game-over menu comes once the countdown has run out; a lower score there leaves the
+     * higher best in the record store, though nothing read it since the start (a restart).
      */
     @Test
     public void countdownRunOutEndsGameAndKeepsHigherBest() throws Exception {
         HighScore scores = LevelManager.getInstance().getLevel(0);
-        scores.setScore(scores.readBestScore() + 1);
-        scores.saveBestScore();
         int higher = scores.readBestScore() + 1000;
+        scores.setScore(higher);
+        scores.saveBestScore();
+        Host.set(scores, "bestScore", new Integer(0));
         GameCanvas2 game = play(2);
-        GameSettings.bestScore = higher;
+        GameSettings.bestScore = higher - 10;
         Host.hold(GameCanvas.UP, true);
         Host.hold(GameCanvas.UP, false);
         Object timer = Host.get(game, "timer");
@@ -216,12 +223,7 @@ public class GameTest {
      */
     @Test
     public void settingsSavedOnShutdownAreReadBackAtStart() throws Exception {
-        levelList();
-        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("lastlevel", "5"));
-        EMidlet.getInstance().getSettings().putEntry(new KeyValuePair("scorelevel1", "990"));
-        new ActionRunner(null, "OPENMENU", "mainmenuscreen").execute();
-        Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
-        EMidlet.getInstance().settings = new ResourceMap();
+        store("lastlevel", "5");
         levelList();
         assertEquals("5", EMidlet.getInstance().getSettings().lookup("lastlevel"));
         assertEquals(new Integer(5), Host.get(EMidlet.getInstance(), "levelCount"));
@@ -230,5 +232,6 @@ public class GameTest {
         Host.await("the menu", () -> !EMidlet.getInstance().gameScreen.loading);
         levelList();
         assertEquals(null, EMidlet.getInstance().getSettings().lookup("lastlevel"));
+        assertEquals(new Integer(1), Host.get(EMidlet.getInstance(), "levelCount"));
     }
 }
