@@ -223,6 +223,8 @@ public class GameTest {
      */
     @Test
     public void settingsSavedOnShutdownAreReadBackAtStart() throws Exception {
+        // a second setting, as shutdown writes nothing once the last one is removed
+        store("scorelevel1", "990");
         store("lastlevel", "5");
         levelList();
         assertEquals("5", EMidlet.getInstance().getSettings().lookup("lastlevel"));
