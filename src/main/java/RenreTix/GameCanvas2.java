@@ -141,6 +141,11 @@ public final class GameCanvas2 extends InputScreen {
             this.levelStarted = false;
             GameSettings.soundOn = false;
             explosionActive = false;
+            // A level picked again on this canvas drops what the earlier one left: its nets, its
+            // countdown (so initLevel scores nothing for it) and its end flags.
+            plots.removeAllElements();
+            timer = null;
+            gameWon = levelComplete = gameOver = false;
             moveStep = 2;
             // selectedLevel is zero-based in the menu while levelNumber and the level switch are
             // one-based.
@@ -179,7 +184,7 @@ public final class GameCanvas2 extends InputScreen {
             if (timer != null) {
                 // Scores the level just left: 1000 per cleared level minus 10 per remaining
                 // countdown unit, e.g. leaving level 3 with 20 left gives 2*1000-20*10=1800.
-                // Skipped on the first call when no timer exists yet.
+                // Skipped when a level is picked, which clears the timer, so only a won level scores.
                 GameSettings.bestScore = (levelNumber - 1) * 1000 - timer.getCountdown() * 10;
                 saveLevelScore(levelNumber - 1, GameSettings.bestScore);
             }
@@ -644,6 +649,8 @@ public final class GameCanvas2 extends InputScreen {
                         staticLayers.remove(plotSprite);
                     }
                     plots.removeAllElements();                    
+                    // RESTARTLEVEL builds selectedLevel again, so it follows the level played.
+                    selectedLevel = levelNumber - 1;
                     initLevel();                    
                 }
             }
@@ -829,8 +836,8 @@ public final class GameCanvas2 extends InputScreen {
     private static int totalScore() {        
         final ResourceMap messages = EMidlet.getInstance().getSettings();
         int total = 0;
-        // Sums levels 1 to 15 only; the stored score of level 16 is left out.
-        for(int levelId = 1; levelId < 16; levelId++) {
+        // Sums the stored scores of levels 1 to 16.
+        for(int levelId = 1; levelId <= 16; levelId++) {
             try {                
                 total += Integer.parseInt(messages.lookup(new StringBuffer().append("scorelevel").append(levelId).toString() ));
             } catch(Exception e) {}

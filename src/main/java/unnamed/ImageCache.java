@@ -63,10 +63,9 @@ public final class ImageCache {
 				// Only a path not yet cached is loaded and counted, so repeating a name neither
 				// reloads the image nor raises count.
 				if (!images.containsKey(imageName)) {
-					count++;
-					// If createImage throws, count has already been raised though nothing was
-					// stored, so count can exceed size().
+					// Counted once stored, so a missing image leaves count as it was.
 					images.put(imageName, Image.createImage(imageName));
+					count++;
 				}
 			}
 		} catch(IOException e) {
@@ -78,10 +77,11 @@ public final class ImageCache {
 	 * Clears all loaded images from the cache.
 	 */
 	public final void clear() {
-		// This runs without the lock, so it can interleave with a background load still adding
-		// images.
-		images.clear();
-		count = 0;
+		// Holds the lock, so a background load adds each image wholly before or after.
+		synchronized (lock) {
+			images.clear();
+			count = 0;
+		}
 	}
 
 	/**

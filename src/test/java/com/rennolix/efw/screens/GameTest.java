@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -20,6 +21,7 @@ import unnamed.GameSettings;
 import unnamed.HighScore;
 import unnamed.KeyValuePair;
 import unnamed.LevelManager;
+import unnamed.MapData;
 
 public class GameTest {
 
@@ -147,6 +149,48 @@ public class GameTest {
         Host.hold(GameCanvas.FIRE, false);
         assertEquals(111, sprite(game, "shipSprite").getX());
         assertEquals(132, sprite(game, "shipSprite").getY());
+        // RESTARTLEVEL builds the level played, with its own nets only
+        Host.await("level 2 built", () -> built(game));
+        EMidlet.getInstance().gameLoop.keyPressed(35);
+        new ActionRunner(null, "SETSELECTED", "pause|restart").execute();
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        Host.await("the restarted level", () -> !EMidlet.getInstance().gameScreen.loading && !EMidlet.getInstance().gameEngine.isPaused());
+        assertEquals(new Integer(2), Host.get(game, "levelNumber"));
+        assertEquals(nets(MapData.level2), ((Vector) Host.get(game, "plots")).size());
+    }
+
+    /** initLevel has run to its end, where the water layer goes in last. */
+    static boolean built(GameCanvas2 game) throws Exception {
+        LayerManager layers = (LayerManager) Host.get(game, "staticLayers");
+        return layers.getSize() > 0 && layers.getLayerAt(layers.getSize() - 1) == Host.get(game, "waterLayer");
+    }
+
+    static int nets(String[] map) {
+        int n = 0;
+        for (int row = 0; row < map.length; row++) {
+            for (int col = 0; col < map[row].length(); col++) {
+                n += map[row].charAt(col) == 't' || map[row].charAt(col) == 'u' ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A level picked from the list the pause menu opens starts clean: its own nets, no score for the one before. */
+    @Test
+    public void levelPickedFromThePauseMenuListStartsClean() throws Exception {
+        GameCanvas2 game = play(1);
+        EMidlet.getInstance().gameLoop.keyPressed(35);
+        new ActionRunner(null, "SETSELECTED", "pause|levels").execute();
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        Host.await("the level list", () -> LevelManager.getInstance().getCurrentLevel() == 0
+                && !EMidlet.getInstance().gameScreen.loading && !EMidlet.getInstance().gameEngine.isPaused());
+        EMidlet.getInstance().getSettings().map.remove("scorelevel2");
+        Host.set(game, "selectedLevel", new Integer(2));
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        Host.await("level 3", () -> LevelManager.getInstance().getCurrentLevel() == 1 && !EMidlet.getInstance().gameScreen.loading);
+        assertEquals(new Integer(3), Host.get(game, "levelNumber"));
+        assertEquals(null, EMidlet.getInstance().getSettings().lookup("scorelevel2"));
+        assertEquals(nets(MapData.level3), ((Vector) Host.get(game, "plots")).size());
     }
 
     /** A vessel over several cells of its net clears the level once. */
@@ -191,6 +235,14 @@ public class GameTest {
         GameCanvas2 game = play(16);
         reachNet(game, 0);
         Host.await("endGame", () -> "endGame".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
+        // the total saved is that of all 16 levels
+        int total = 0;
+        for (int level = 1; level <= 16; level++) {
+            String score = EMidlet.getInstance().getSettings().lookup("scorelevel" + level);
+            total += score == null ? 0 : Integer.parseInt(score);
+        }
+        assertTrue(EMidlet.getInstance().getSettings().lookup("scorelevel16") != null);
+        assertEquals(total, LevelManager.getInstance().getLevel(0).getScore());
     }
 
     /** Job 5: '#' pauses and stops the countdown, RESUME goes on, RESTARTLEVEL builds the level again. */
