@@ -19,6 +19,7 @@ public class Effect {
     private int end = Integer.MAX_VALUE;
     private int loopCount;
     private int repeatMode;
+    private int loopDelay;
     private boolean enabled = true;
     private boolean finished;
     private int lastTime;
@@ -44,6 +45,13 @@ public class Effect {
      */
     public final void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
+    }
+
+    /**
+     * The ms each pass over the frames holds its last frame before the next pass.
+     */
+    public final void setLoopDelay(int loopDelay) {
+        this.loopDelay = loopDelay;
     }
 
     /**
@@ -75,7 +83,9 @@ public class Effect {
         if (!enabled || time < start) {
             return;
         }
-        int step = (time - start) / frameTime;
+        int pass = frames.length * frameTime + loopDelay;
+        int step = (time - start) / pass * frames.length
+                + Math.min((time - start) % pass / frameTime, frames.length - 1);
         if (time >= end || (loopCount > 0 && step >= loopCount * frames.length)) {
             if (!finished) {
                 finished = true;

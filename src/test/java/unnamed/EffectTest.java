@@ -36,6 +36,16 @@ public class EffectTest {
         effect.update(1200);
         effect.update(1600);
         assertEquals(1, ended[0]);
+        // a loop delay holds the last frame of each pass before the next one
+        Effect looped = new Effect("star", star, 100, new int[] {2, 3});
+        looped.setLoopDelay(200);
+        looped.setLoopCount(2);
+        int[] frames = new int[8];
+        for (int t = 0; t < 800; t += 100) {
+            looped.update(t);
+            frames[t / 100] = star.getFrame();
+        }
+        assertArrayEquals(new int[] {2, 3, 3, 3, 2, 3, 3, 3}, frames);
     }
 
     @Test

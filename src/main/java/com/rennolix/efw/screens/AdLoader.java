@@ -60,7 +60,7 @@ final class AdLoader {
 
 			reader.next();
 			// The ScreenFlow keeps the reader and, told by the image cache that the menu images
-			// are in, reads the screen definitions that follow the media lists.
+			// are in, reads the screen definitions that follow the media lists and closes it.
 			ScreenFlow menuLoader = new ScreenFlow(this, reader);
 			reader.next();
 			readImageLists(reader);
@@ -157,9 +157,7 @@ final class AdLoader {
 									.getComponent(targetId))
 									.getSelectedForeground();
 						}
-						// actionName is never reset after an animation is built. Once an "action"
-						// child has been seen, every later animation in the same block is also
-						// built as an action-bearing variant.
+						// An "action" child makes this animation an action-bearing variant.
 						if (actionName != null)
 							animation = new AnimationToggle(animationName, element,
 									Integer.parseInt(condition), frameIndices,
@@ -190,14 +188,16 @@ final class AdLoader {
 					}
 
 					animation.setInterval(range[0], range[1]);
-					// The loop count is applied only when loop_delay is non-zero. Repeat mode also
-					// receives loopCount rather than repeatMode. loopCount, loopDelay, repeatMode
-					// and range all carry over to the next animation unless overwritten.
-					if (loopDelay != 0)
+					// loopCount, loopDelay, repeatMode and range all carry over to the next
+					// animation unless overwritten.
+					if (loopCount != 0)
 						animation.setLoopCount(loopCount);
 
+					if (loopDelay != 0)
+						animation.setLoopDelay(loopDelay);
+
 					if (repeatMode != 0)
-						animation.setRepeatMode(loopCount);
+						animation.setRepeatMode(repeatMode);
 
 					// timerPeriod comes from the block's first attribute. It is pushed to the
 					// shared timeline for every animation, so the last block read sets the period.
@@ -205,9 +205,11 @@ final class AdLoader {
 						TimelineManager.getInstance().setPeriod(timerPeriod);
 
 					TimelineManager.getInstance().addEffect(animation);
-					// Only per-animation identity fields are cleared here. actionParam, range and
-					// the loop values keep their previous values.
+					// Only per-animation identity fields and the action are cleared here. Range
+					// and the loop values keep their previous values.
 					animationName = null;
+					actionName = null;
+					actionParam = null;
 					condition = null;
 					elementName = null;
 					targetId = null;
@@ -997,6 +999,7 @@ final class AdLoader {
 								.elementAt(i));
 			DisplayManager.getInstance().addFont(font);
 		}
+		reader.close();
 
 	}
 
@@ -1049,6 +1052,7 @@ final class AdLoader {
 				sounds.addElement(value);
 			}
 		}
+		reader.close();
 	}
 
 	public static String[] getMenuImages() {

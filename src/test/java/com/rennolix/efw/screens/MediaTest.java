@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.StringReader;
+import java.lang.reflect.Method;
+
+import unnamed.Effect;
 import unnamed.SoundPlayer;
+import unnamed.TimelineManager;
+import unnamed.XmlReader;
 
 public class MediaTest {
 
@@ -26,6 +32,30 @@ public class MediaTest {
         assertEquals("Sound: Off", sound.text);
         Host.key(-5);
         assertEquals(Boolean.TRUE, Host.get(SoundPlayer.getInstance(), "enabled"));
+    }
+
+    /** Job 8: each animation of a block gets its own loop count, delay and repeat mode, and its own action or none. */
+    @Test
+    public void animationBlockGivesEachAnimationItsOwnSettings() throws Exception {
+        ComponentContainer screen = new ComponentContainer("animated");
+        screen.addComponent(new ImageView("w", null));
+        XmlReader reader = new XmlReader();
+        reader.open(new StringReader("<animations period=\"0\"><animation name=\"blink\" target=\"w\" frameTime=\"100\">"
+                + "<anim_param>0,1</anim_param><interval start=\"0\" end=\"900000\"/><loop_count>2</loop_count>"
+                + "<repeat_mode>1</repeat_mode><action name=\"SETANIMATIONENABLED\"><param>blink|false</param></action></animation>"
+                + "<animation name=\"wait\" target=\"w\" frameTime=\"100\"><anim_param>0,1,1</anim_param>"
+                + "<loop_delay>300</loop_delay></animation></animations>"));
+        reader.next();
+        Method read = AdLoader.class.getDeclaredMethod("readAnimations", ComponentContainer.class, XmlReader.class);
+        read.setAccessible(true);
+        read.invoke(new AdLoader(), screen, reader);
+        Effect blink = TimelineManager.getInstance().getEffect("blink");
+        Effect wait = TimelineManager.getInstance().getEffect("wait");
+        assertEquals(AnimationToggleItem.class, blink.getClass());
+        assertEquals(new Integer(2), Host.get(blink, "loopCount"));
+        assertEquals(new Integer(1), Host.get(blink, "repeatMode"));
+        assertEquals(Effect.class, wait.getClass());
+        assertEquals(new Integer(300), Host.get(wait, "loopDelay"));
     }
 
     /** The share screen lays its buttons on the ellipse of the menu XML: centre 120,160, radii 80 and 60, 0 to 180 degrees. */
