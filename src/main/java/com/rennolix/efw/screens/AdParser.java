@@ -40,7 +40,7 @@ final class AdParser {
             }
 
             if(tag.equals("text_ad_link")) {
-                if(v.indexOf("http://") == -1)
+                if(v.indexOf("://") == -1)
                     timed.setUrl((new StringBuffer()).append("http://").append(v).toString());
                 else
                     timed.setUrl(v);
@@ -68,7 +68,7 @@ final class AdParser {
             }
 
             if(tag.equals("image_ad_link")) {
-                if(v.indexOf("http://") == -1) {
+                if(v.indexOf("://") == -1) {
                     timed.setUrl((new StringBuffer()).append("http://").append(v).toString());
                 } else {
                     timed.setUrl(v);

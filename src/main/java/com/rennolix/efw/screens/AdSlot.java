@@ -14,6 +14,7 @@ public final class AdSlot extends Widget implements Highlightable {
     private boolean highlight = false;
     private TimedContent content;
     private int left, top, right, bottom;
+    private long shownAt;
 
     public AdSlot(String s) {
         super(s);
@@ -26,6 +27,7 @@ public final class AdSlot extends Widget implements Highlightable {
     private void setContent(TimedContent context) {
         if (context == null) return;
         this.content = context;
+        this.shownAt = System.currentTimeMillis();
     }
 
     public final void paint(Graphics g) {
@@ -42,11 +44,12 @@ public final class AdSlot extends Widget implements Highlightable {
             background.paint(g);
         }
         long now = System.currentTimeMillis();
-        // With no ad, the next one is fetched; it is drawn only on a later paint.
+        // With no ad, the next one is fetched; it is drawn only on a later paint. Each ad stays
+        // its duration from when it was put in the slot.
         if (content == null) {
             left = top = right = bottom = 0;
             setContent(AdManager.getInstance().nextAd());
-        } else if (now - AdParser.getInstance().lastLoadTime > (content.getDuration() * 1000)) {
+        } else if (now - shownAt > (content.getDuration() * 1000)) {
             AdManager.getInstance().removeAd(content);
             content = null;
             if (!AdManager.getInstance().isLoadingAds()) {

@@ -37,16 +37,17 @@ final class ResponseHandler extends AsyncLoader {
                 this.callback.setText(result);
             }
 
-            // Only an empty string can reach this, since null returned above; here callback is
-            // dereferenced without a null check.
-            if ((result == null) || (result.equals(""))) {
+            // Only an empty string can reach this, since null returned above.
+            if (((result == null) || (result.equals(""))) && (this.callback != null)) {
                 this.callback.setText("An Error Occured. \n Please check your connection");
             }
         } else if (this.requestType == 14) {
             int index = result.indexOf("1.");
-            if ((index == -1) && (this.callback != null)) {
-                this.callback
-                        .setText("An Error Occured. \n Please check your connection");
+            if (index == -1) {
+                if (this.callback != null) {
+                    this.callback
+                            .setText("An Error Occured. \n Please check your connection");
+                }
                 return;
             }
 

@@ -1,6 +1,7 @@
 package com.rennolix.efw.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -91,6 +92,38 @@ public class OnlineTest {
         TextPanel list = (TextPanel) Host.screen("highscores").getComponent("scorelist");
         new ActionRunner(null, "GETTOPSCORES", "highscores|scorelist").execute();
         Host.await("the list", () -> list.getText().indexOf("ZED") > 0);
+    }
+
+    /** Each ad in the panel stays its own duration from when it is shown, not from the feed's load. */
+    @Test
+    public void adStaysItsDurationFromWhenShown() throws Exception {
+        AdSlot slot = new AdSlot("slot");
+        AdParser.getInstance().lastLoadTime = System.currentTimeMillis();
+        ads.addElement(textAd("first", 1));
+        slot.paint(Host.graphics());
+        Thread.sleep(1100);
+        TimedContent second = textAd("second", 2);
+        ads.addElement(second);
+        slot.paint(Host.graphics()); // the first has had its second
+        slot.paint(Host.graphics());
+        assertSame(second, Host.get(slot, "content"));
+        Thread.sleep(1200);
+        slot.paint(Host.graphics());
+        assertSame(second, Host.get(slot, "content"));
+    }
+
+    static TimedContent textAd(String text, int seconds) {
+        TimedContent ad = new TimedContent();
+        ad.setContent(text);
+        ad.setDuration(seconds);
+        return ad;
+    }
+
+    /** A reply with no panel to show it in is dropped: an empty one, and a list without "1.". */
+    @Test
+    public void replyWithoutPanelIsDropped() {
+        new ResponseHandler(null, new String[0], 0, null, 13).onTextLoaded("");
+        new ResponseHandler(null, new String[0], 0, null, 14).onTextLoaded("no scores");
     }
 
     /** A mirror that does not answer passes the request on to the next; the list gets one entry a line. */
