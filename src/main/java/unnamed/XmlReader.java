@@ -13,9 +13,11 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class XmlReader {
     private final KXmlParser parser = new KXmlParser();
+    private Reader input;
 
     public final void open(Reader reader) throws XmlException {
         try {
+            input = reader;
             parser.setInput(reader);
         } catch (XmlPullParserException e) {
             throw new XmlException(e.getMessage());
@@ -75,9 +77,13 @@ public final class XmlReader {
         }
     }
 
-    public final void close() throws XmlException {
+    /**
+     * Lets go of the input and closes the reader it was opened on.
+     */
+    public final void close() throws IOException, XmlException {
         try {
             parser.setInput(null);
+            input.close();
         } catch (XmlPullParserException e) {
             throw new XmlException(e.getMessage());
         }

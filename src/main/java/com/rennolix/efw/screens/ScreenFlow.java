@@ -30,6 +30,8 @@ class ScreenFlow implements ImageListener {
 	public final void execute() {
 		try {
 			AdLoader.readScreens(this.loader, this.callback);
+			// The screens end the menu XML, so its reader is done with.
+			this.callback.close();
 			if (AdManager.getInstance().mode != 1
 					&& AdManager.getInstance().mode != 2) {
 				if (EMidlet.getInstance().showDemoScreen) {
