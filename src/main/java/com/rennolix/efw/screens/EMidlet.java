@@ -59,6 +59,15 @@ public abstract class EMidlet extends MIDlet {
 
     final public void startApp() {
 
+        // Called again after pauseApp: the game is kept; its view paints again, with the engine
+        // still paused behind the pause menu.
+        if (instance == this) {
+            if (gameLoop != null) {
+                gameLoop.paused = false;
+            }
+            return;
+        }
+
         // Set first so getInstance() works for code run during the rest of startup.
         instance = this;
 
@@ -188,10 +197,13 @@ public abstract class EMidlet extends MIDlet {
     }
 
     final public void pauseApp() {
-        // Assumes gameEngine and gameLoop were assigned; pauseApp before that throws
-        // NullPointerException.
-        gameEngine.setPaused(true);
-        gameLoop.paused = true;
+        // Before a game is started (or after it is left) there is no engine or game view.
+        if (gameEngine != null) {
+            gameEngine.setPaused(true);
+        }
+        if (gameLoop != null) {
+            gameLoop.paused = true;
+        }
         pause();
     }
 

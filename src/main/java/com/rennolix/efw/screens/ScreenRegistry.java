@@ -43,8 +43,8 @@ final class ScreenRegistry {
      */
     public final void show(String name)
     {
-        /* if we are currently viewing a screen */
-        if(this.currentName != null) {
+        /* if we are currently viewing a screen that is still registered */
+        if(this.currentName != null && find(this.currentName) != null) {
             try {
                 /* notify the current screen that we are exiting it */
                 ComponentContainer current = (ComponentContainer)find(this.currentName);
@@ -69,8 +69,8 @@ final class ScreenRegistry {
             /* retrieve found current screen */
             ComponentContainer current = (ComponentContainer)find(this.currentName);
 
-            /* notify it */
-            if(current.actions != null)
+            /* notify it, if it is registered */
+            if(current != null && current.actions != null)
                 current.actions.runShown();
         } catch(ClassCastException e1) {
 

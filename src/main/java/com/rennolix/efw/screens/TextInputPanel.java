@@ -144,8 +144,10 @@ public final class TextInputPanel extends Widget implements Highlightable {
 		case -203:
 		case 205:
 		case 225:
+			// Text set from outside is replaced by the first typed key; delete and confirm keep it.
 			if (this.replaceOnType) {
-				this.text = "";
+				if (this.cursorIndex < this.keys.length - 2)
+					this.text = "";
 				this.replaceOnType = false;
 			}
 			// Second last key deletes one character; last key leaves active mode; others append up

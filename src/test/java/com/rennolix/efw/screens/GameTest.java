@@ -2,6 +2,7 @@ package com.rennolix.efw.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -191,6 +192,21 @@ public class GameTest {
         assertEquals(new Integer(3), Host.get(game, "levelNumber"));
         assertEquals(null, EMidlet.getInstance().getSettings().lookup("scorelevel2"));
         assertEquals(nets(MapData.level3), ((Vector) Host.get(game, "plots")).size());
+    }
+
+    /** The platform pausing and resuming the MIDlet keeps the game, behind the pause menu. */
+    @Test
+    public void platformPauseAndResumeKeepTheGame() throws Exception {
+        play(1);
+        GameView view = EMidlet.getInstance().gameScreen;
+        EMidlet.getInstance().pauseApp();
+        EMidlet.getInstance().startApp();
+        assertSame(view, EMidlet.getInstance().gameScreen);
+        assertFalse(EMidlet.getInstance().gameLoop.paused);
+        assertTrue(EMidlet.getInstance().gameEngine.isPaused());
+        new ActionRunner(null, "SETSELECTED", "pause|resume").execute();
+        EMidlet.getInstance().gameLoop.keyPressed(-5);
+        assertFalse(EMidlet.getInstance().gameEngine.isPaused());
     }
 
     /** A vessel over several cells of its net clears the level once. */

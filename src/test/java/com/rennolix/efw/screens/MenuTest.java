@@ -2,6 +2,7 @@ package com.rennolix.efw.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -42,6 +43,19 @@ public class MenuTest {
         assertEquals(Boolean.FALSE, Host.get(SoundPlayer.getInstance(), "enabled"));
         Host.show("mainmenuscreen");
         assertEquals(Boolean.TRUE, Host.get(SoundPlayer.getInstance(), "enabled"));
+        // a screen that is not registered is shown as nothing, and the next switch goes through
+        ScreenRegistry.getInstance().show("nosuchscreen");
+        Host.show("mainmenuscreen");
+    }
+
+    /** The platform pausing and resuming the MIDlet in the menus keeps the menu. */
+    @Test
+    public void platformPauseAndResumeKeepTheMenu() throws Exception {
+        GameView view = EMidlet.getInstance().gameScreen;
+        EMidlet.getInstance().pauseApp();
+        EMidlet.getInstance().startApp();
+        assertSame(view, EMidlet.getInstance().gameScreen);
+        assertEquals("mainmenuscreen", Host.current());
     }
 
     /** A screen with a delay runs its performed actions once the delay has passed (about: help). */

@@ -81,6 +81,8 @@ public class OnlineTest {
         assertEquals(before, result.getText());
 
         name.setText("ZED");
+        Host.set(name, "cursorIndex", new Integer(38)); // OK, the first key: the set name stays
+        name.handleKey(225);
         new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
         Host.await("the answer", () -> result.getText().startsWith("Score"));
         assertTrue(result.getText(), result.getText().indexOf("ZED") > 0);
