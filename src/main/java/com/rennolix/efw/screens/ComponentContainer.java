@@ -362,7 +362,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(0, step * i);
                     }
                 }
-            } else if (layout.depth == 9) {
+            } else if (layout.depth == 9 && opaqueList.size() > 0) {
                 int xPos = 0;
                 int yPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
@@ -371,8 +371,8 @@ final class ComponentContainer implements Screen {
                     xPos += c.width;
                     yPos += c.height;
                 }
-                // firstElement and lastElement throw on an empty list, so this layout needs at
-                // least one opaque widget.
+                // firstElement and lastElement throw on an empty list, so this layout is taken
+                // only with at least one opaque widget.
                 Widget c;
                 c = (Widget) opaqueList.firstElement();
                 c.setLocation(layout.originX, layout.originY);
@@ -391,7 +391,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(xStep * i, yStep * i);
                     }
                 }
-            } else if (layout.depth == 10) {
+            } else if (layout.depth == 10 && opaqueList.size() > 0) {
                 int xPos = 0;
                 int yPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
@@ -451,9 +451,13 @@ final class ComponentContainer implements Screen {
         componentOrder.addElement(component.name);
 
         if (component instanceof Highlightable == true) {
-            // Pointing focus at the new widget then calling focusNext moves focus to the next
-            // Highlightable after it, wrapping round, so the newly added widget is not usually the
-            // one left focused.
+            // The focused widget loses its outline first. Pointing focus at the new widget then
+            // calling focusNext moves focus to the next Highlightable after it, wrapping round, so
+            // the newly added widget is not usually the one left focused.
+            Object oldFocus = components.get(componentOrder.elementAt(focusIndex));
+            if (oldFocus instanceof Highlightable) {
+                ((Highlightable) oldFocus).setOutlined(false);
+            }
             focusIndex = components.size() - 1;
             ((Highlightable) component).setOutlined(true);
             focusNext();
@@ -572,12 +576,14 @@ final class ComponentContainer implements Screen {
 
         Highlightable focus;
 
-        // elementAt throws ArrayIndexOutOfBoundsException, not ClassCastException, on an empty
-        // container, so only a non-String entry is caught here.
+        // An empty container, where elementAt throws ArrayIndexOutOfBoundsException, or a
+        // non-String entry ignores the key.
         try {
             componentName = (String) componentOrder.elementAt(focusIndex);
         } catch (ClassCastException c) {
 
+            return;
+        } catch (ArrayIndexOutOfBoundsException c) {
             return;
         }
 

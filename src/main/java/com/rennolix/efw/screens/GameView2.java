@@ -12,9 +12,9 @@ import unnamed.TimelineManager;
 
 
 final class GameView2 extends GameCanvas implements Runnable {
-    boolean running;
+    volatile boolean running;
     private EMidlet midlet;
-    boolean paused;
+    volatile boolean paused;
 
     public GameView2(EMidlet midlet) {
         super(false);

@@ -15,6 +15,8 @@ public final class ImageView extends Widget {
         super(id);
         this.x = 0;
         this.y = 0;
+        if (image != null)
+            setImage(image);
     }
 
     public final void setImage(Sprite image) {

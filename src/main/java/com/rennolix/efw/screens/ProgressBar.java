@@ -86,6 +86,8 @@ public final class ProgressBar extends Widget {
 	}
 
 	public final void paint(Graphics g) {
+		if (!this.visible)
+			return;
 		saveGraphicsState(g);
 		int relX = g.getTranslateX();
 		int relY = g.getTranslateY();

@@ -55,16 +55,16 @@ final class ProgressBar2 extends Widget {
 
 			if (this.textColor == 0x00000000) {
 				g.setColor(240, 240, 240);
-				// segments has to be non-zero, or the division throws. The fourth argument is a
-				// height but it includes this.y.
+				// segments has to be non-zero, or the division throws. The fourth argument is the
+				// height of one segment.
 				g.fillRect(this.x, this.y + this.position * this.height
-						/ this.segments, this.width, this.y + (this.position + 1)
-						* this.height / this.segments);
-			} else if (this.bgColor != 0x00000000 && this.bgColor != 0xffffffff) {
+						/ this.segments, this.width, (this.position + 1) * this.height
+						/ this.segments - this.position * this.height / this.segments);
+			} else if (this.textColor != 0x00000000 && this.textColor != 0xffffffff) {
 				g.setColor(this.textColor);
 				g.fillRect(this.x, this.y + this.position * this.height
-						/ this.segments, this.width, this.y + (this.position + 1)
-						* this.height / this.segments);
+						/ this.segments, this.width, (this.position + 1) * this.height
+						/ this.segments - this.position * this.height / this.segments);
 			}
 
 		} else {

@@ -361,7 +361,7 @@ public final class TextPanel extends Widget implements Highlightable {
                 // In smooth mode, reaching the end undoes every pixel shifted so far and rewinds
                 // to position 0, so auto-scroll loops.
                 if(smooth && (this.scrollbar.getPosition() == this.scrollbar.getSegments() - 1 || this.lineY[lines.length
-                        - 1] + DisplayManager.getInstance().stringHeight(lines[lines.length - 1]) <= this.y)) {
+                        - 1] + DisplayManager.getInstance().stringHeight(lines[lines.length - 1]) <= 0)) {
                     if(this.scrollbar != null) {
                         for(int i = this.lines.length-1; i >= 0; i--) {
                             this.lineY[i] += this.pendingShift;
@@ -375,8 +375,9 @@ public final class TextPanel extends Widget implements Highlightable {
                 }
                 else {
                     // pendingShift records the total upward shift so the wrap-around can restore
-                    // the rows exactly.
-                    this.pendingShift += this.scrollOffset;
+                    // the rows exactly: scrollOffset in smooth steps, else a whole line.
+                    this.pendingShift += (this.scrollOffset != 0 && smooth) ? this.scrollOffset
+                            : DisplayManager.getInstance().stringHeight(lines[0]);
                     for(int i = lines.length-1; i >= 0; i--) {
                         if(this.scrollOffset != 0 && smooth) {
                             this.lineY[i] -= this.scrollOffset;
@@ -402,10 +403,12 @@ public final class TextPanel extends Widget implements Highlightable {
 
     public final void setXOffset(int x) {
         this.xOffset = x;
+        layoutText();
     }
 
     public final void setYOffset(int y) {
         this.yOffset = y;
+        layoutText();
     }
 
     public final void setAlignment(int align) {
@@ -475,6 +478,7 @@ public final class TextPanel extends Widget implements Highlightable {
                         for(int i = lines.length-1; i >= 0; i--) {
                             this.lineY[i] += DisplayManager.getInstance().stringHeight(lines[i]);
                         }
+                        this.pendingShift -= DisplayManager.getInstance().stringHeight(lines[0]);
 
                         // The carry is reduced by a line so smooth scrolling does not skip ahead,
                         // and it is kept at zero or above.

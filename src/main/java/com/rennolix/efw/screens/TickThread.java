@@ -8,8 +8,8 @@ import unnamed.TimelineManager;
  */
 final class TickThread implements Runnable {
     private EMidlet midlet;
-    private boolean running;
-    private boolean paused;
+    private volatile boolean running;
+    private volatile boolean paused;
 
     public TickThread(EMidlet midlet) {
         this.midlet = midlet;
