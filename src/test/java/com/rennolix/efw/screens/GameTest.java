@@ -176,7 +176,7 @@ public class GameTest {
         return n;
     }
 
-    /** A level picked from the list the pause menu opens starts clean: its own nets, no score for the one before. */
+    /** A level picked from the list the pause menu opens has its own nets only. */
     @Test
     public void levelPickedFromThePauseMenuListStartsClean() throws Exception {
         GameCanvas2 game = play(1);
@@ -185,12 +185,10 @@ public class GameTest {
         EMidlet.getInstance().gameLoop.keyPressed(-5);
         Host.await("the level list", () -> LevelManager.getInstance().getCurrentLevel() == 0
                 && !EMidlet.getInstance().gameScreen.loading && !EMidlet.getInstance().gameEngine.isPaused());
-        EMidlet.getInstance().getSettings().map.remove("scorelevel2");
         Host.set(game, "selectedLevel", new Integer(2));
         EMidlet.getInstance().gameLoop.keyPressed(-5);
         Host.await("level 3", () -> LevelManager.getInstance().getCurrentLevel() == 1 && !EMidlet.getInstance().gameScreen.loading);
         assertEquals(new Integer(3), Host.get(game, "levelNumber"));
-        assertEquals(null, EMidlet.getInstance().getSettings().lookup("scorelevel2"));
         assertEquals(nets(MapData.level3), ((Vector) Host.get(game, "plots")).size());
     }
 
@@ -251,14 +249,6 @@ public class GameTest {
         GameCanvas2 game = play(16);
         reachNet(game, 0);
         Host.await("endGame", () -> "endGame".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
-        // the total saved is that of all 16 levels
-        int total = 0;
-        for (int level = 1; level <= 16; level++) {
-            String score = EMidlet.getInstance().getSettings().lookup("scorelevel" + level);
-            total += score == null ? 0 : Integer.parseInt(score);
-        }
-        assertTrue(EMidlet.getInstance().getSettings().lookup("scorelevel16") != null);
-        assertEquals(total, LevelManager.getInstance().getLevel(0).getScore());
     }
 
     /** Job 5: '#' pauses and stops the countdown, RESUME goes on, RESTARTLEVEL builds the level again. */

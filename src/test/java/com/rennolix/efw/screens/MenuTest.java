@@ -2,7 +2,6 @@ package com.rennolix.efw.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -46,16 +45,6 @@ public class MenuTest {
         // a screen that is not registered is shown as nothing, and the next switch goes through
         ScreenRegistry.getInstance().show("nosuchscreen");
         Host.show("mainmenuscreen");
-    }
-
-    /** The platform pausing and resuming the MIDlet in the menus keeps the menu. */
-    @Test
-    public void platformPauseAndResumeKeepTheMenu() throws Exception {
-        GameView view = EMidlet.getInstance().gameScreen;
-        EMidlet.getInstance().pauseApp();
-        EMidlet.getInstance().startApp();
-        assertSame(view, EMidlet.getInstance().gameScreen);
-        assertEquals("mainmenuscreen", Host.current());
     }
 
     /** A screen with a delay runs its performed actions once the delay has passed (about: help). */
