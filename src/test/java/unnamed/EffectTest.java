@@ -9,7 +9,7 @@ import com.rennolix.efw.screens.Host;
 
 public class EffectTest {
 
-    /** Job 8: an effect steps its sprite's frames inside its interval and calls its hook once at the end. */
+    /** An effect steps its sprite's frames inside its interval and calls its hook once at the end. */
     @Test
     public void effectStepsFramesInsideIntervalThenActivates() throws Exception {
         Host.start();

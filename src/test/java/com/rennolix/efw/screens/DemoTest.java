@@ -10,7 +10,7 @@ import RenreTix.GameCanvas2;
 import unnamed.KeyValuePair;
 import unnamed.SaveStore;
 
-/** Job 10: the demo (mode x) and its purchase. */
+/** The demo (mode x) and its purchase. */
 public class DemoTest {
 
     @Before

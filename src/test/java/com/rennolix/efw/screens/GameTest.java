@@ -251,7 +251,7 @@ public class GameTest {
         Host.await("endGame", () -> "endGame".equals(Host.current()) && !EMidlet.getInstance().gameScreen.loading);
     }
 
-    /** Job 5: '#' pauses and stops the countdown, RESUME goes on, RESTARTLEVEL builds the level again. */
+    /** '#' pauses and stops the countdown, RESUME goes on, RESTARTLEVEL builds the level again. */
     @Test
     public void pauseResumeAndRestart() throws Exception {
         GameCanvas2 game = play(1);
@@ -276,7 +276,7 @@ public class GameTest {
     }
 
     /**
-     * Job 6: settings go to the record store when the game is left and come back at START; a
+     * Settings go to the record store when the game is left and come back at START; a
      * setting removed (Reset progress) is gone from it.
      */
     @Test

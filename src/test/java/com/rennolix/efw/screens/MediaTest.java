@@ -20,7 +20,7 @@ public class MediaTest {
         Host.start();
     }
 
-    /** Job 8: the sound option button switches sound off and on. */
+    /** The sound option button switches sound off and on. */
     @Test
     public void soundOptionButtonSwitchesSound() throws Exception {
         Host.show("options");
@@ -34,7 +34,7 @@ public class MediaTest {
         assertEquals(Boolean.TRUE, Host.get(SoundPlayer.getInstance(), "enabled"));
     }
 
-    /** Job 8: each animation of a block gets its own loop count, delay and repeat mode, and its own action or none. */
+    /** Each animation of a block gets its own loop count, delay and repeat mode, and its own action or none. */
     @Test
     public void animationBlockGivesEachAnimationItsOwnSettings() throws Exception {
         ComponentContainer screen = new ComponentContainer("animated");

@@ -17,7 +17,7 @@ public class MenuTest {
         Host.show("mainmenuscreen");
     }
 
-    /** Job 2: the keys move the focus and fire runs the focused button's actions. */
+    /** The keys move the focus and fire runs the focused button's actions. */
     @Test
     public void keysMoveFocusAndFireRunsTheButton() throws Exception {
         ComponentContainer menu = Host.screen("mainmenuscreen");

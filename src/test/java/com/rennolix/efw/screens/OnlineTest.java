@@ -36,7 +36,7 @@ public class OnlineTest {
         return null;
     }
 
-    /** Job 7: a feed gives a text ad and an image ad whose picture comes from the server. */
+    /** A feed gives a text ad and an image ad whose picture comes from the server. */
     @Test
     public void feedGivesTextAndImageAds() throws Exception {
         AdParser.getInstance().load("<ads><text_ad><alive_time>30</alive_time><text_ad_text>Hello there</text_ad_text>"

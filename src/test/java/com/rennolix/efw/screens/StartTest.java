@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class StartTest {
 
-    /** Job 1: config, loading bar, menu XML, levels, then "intro"; the video cannot play here and ends. */
+    /** Config, loading bar, menu XML, levels, then "intro"; the video cannot play here and ends. */
     @Test
     public void startReachesIntroThenMainMenu() throws Exception {
         Host.start();
@@ -17,7 +17,7 @@ public class StartTest {
                 && !"intro".equals(Host.current()));
     }
 
-    /** Job 9: a video screen the host cannot play runs its on_close. */
+    /** A video screen the host cannot play runs its on_close. */
     @Test
     public void videoScreenWithoutVideoRunsOnClose() throws Exception {
         Host.start();
