@@ -5,10 +5,10 @@ import unnamed.GameSettings;
 public final class AppDefaults {
 
     /**
-     * Constructing this class overwrites the shared GameSettings level and score fields.
+     * Constructing this class sets where the game panel draws the level number.
      */
     public AppDefaults() {
-        GameSettings.currentLevel = 80;
-        GameSettings.score = 307;
+        GameSettings.levelDigitsX = 80;
+        GameSettings.levelDigitsY = 307;
     }
 }

@@ -179,14 +179,14 @@ public final class GameCanvas2 extends InputScreen {
 
     private void initLevel() {                
         this.collisionEnabled = true;
-        GameSettings.musicOn = false;
+        GameSettings.paused = false;
         try {
             if (timer != null) {
                 // Scores the level just left: 1000 per cleared level minus 10 per remaining
                 // countdown unit, e.g. leaving level 3 with 20 left gives 2*1000-20*10=1800.
                 // Skipped when a level is picked, which clears the timer, so only a won level scores.
-                GameSettings.bestScore = (levelNumber - 1) * 1000 - timer.getCountdown() * 10;
-                saveLevelScore(levelNumber - 1, GameSettings.bestScore);
+                GameSettings.score = (levelNumber - 1) * 1000 - timer.getCountdown() * 10;
+                saveLevelScore(levelNumber - 1, GameSettings.score);
             }
         } catch (Exception e) {
         }
@@ -226,7 +226,7 @@ public final class GameCanvas2 extends InputScreen {
         }
                 
         this.levelRoute = FrameIndexes.toDigits(this.levelNumber);
-        digitLayer.setPosition(GameSettings.currentLevel, GameSettings.score);
+        digitLayer.setPosition(GameSettings.levelDigitsX, GameSettings.levelDigitsY);
         GridMath.showDigits(digitLayer, levelRoute);
         // A single animated tile is allocated; update() cycles it through pathFrames.
         waterTile = waterLayer.createAnimatedTile(1);
@@ -524,7 +524,7 @@ public final class GameCanvas2 extends InputScreen {
             return;
         }
         
-        if (!GameSettings.musicOn) {
+        if (!GameSettings.paused) {
             if (keyState != 0) {
                 if(levelComplete == false){
                     for (int i = 0; i < this.plots.size(); i++) {
@@ -724,9 +724,9 @@ public final class GameCanvas2 extends InputScreen {
                 
                 // Same formula as initLevel: reaching levelNumber 17 scores 16*1000 minus 10 per
                 // countdown unit left.
-                GameSettings.bestScore = (levelNumber - 1) * 1000 - this.timer.getCountdown() * 10;
+                GameSettings.score = (levelNumber - 1) * 1000 - this.timer.getCountdown() * 10;
 
-                saveLevelScore(this.levelNumber - 1, GameSettings.bestScore);
+                saveLevelScore(this.levelNumber - 1, GameSettings.score);
                 
                 LevelManager.getInstance().getLevel(0).setScore(totalScore());
                 LevelManager.getInstance().getLevel(0).saveBestScore();
@@ -800,7 +800,7 @@ public final class GameCanvas2 extends InputScreen {
                 }
                 
                 if(this.pendingGameOver) {
-                    LevelManager.getInstance().getLevel(0).setScore(GameSettings.bestScore);
+                    LevelManager.getInstance().getLevel(0).setScore(GameSettings.score);
                     LevelManager.getInstance().getLevel(0).saveBestScore();
                     final ActionRunner runner = new ActionRunner(this, "OPENMENU", "gameoverscreen");
                     runner.execute();                   

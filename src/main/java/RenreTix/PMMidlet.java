@@ -33,11 +33,11 @@ public class PMMidlet extends EMidlet {
     }
     
     public void pause() {
-        GameSettings.musicOn=true;
+        GameSettings.paused=true;
     }
     
     public void resume() {
-        GameSettings.musicOn=false;
+        GameSettings.paused=false;
     }
     
     public void destroy() {

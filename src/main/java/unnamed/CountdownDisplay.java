@@ -6,7 +6,7 @@ import java.util.TimerTask;
 /**
  * A level's countdown in seconds, shown in digits of cifri240x320.png. It starts counting at the
  * first startTicking() and goes down to -1, which means the time is up. It stands still while the
- * game is paused (GameSettings.musicOn, set by the MIDlet's pause() and cleared by resume()).
+ * game is paused (GameSettings.paused, set by the MIDlet's pause() and cleared by resume()).
  */
 public final class CountdownDisplay extends TimerTask {
     private static final String DIGITS = "/pictures/cifri240x320.png";
@@ -51,7 +51,7 @@ public final class CountdownDisplay extends TimerTask {
     }
 
     public final synchronized void run() {
-        if (!paused && !GameSettings.musicOn && countdown >= 0) {
+        if (!paused && !GameSettings.paused && countdown >= 0) {
             countdown--;
             GridMath.showDigits(display, FrameIndexes.toDigits(Math.max(countdown, 0)));
         }

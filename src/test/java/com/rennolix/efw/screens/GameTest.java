@@ -230,7 +230,7 @@ public class GameTest {
         scores.saveBestScore();
         Host.set(scores, "bestScore", new Integer(0));
         GameCanvas2 game = play(2);
-        GameSettings.bestScore = higher - 10;
+        GameSettings.score = higher - 10;
         Host.hold(GameCanvas.UP, true);
         Host.hold(GameCanvas.UP, false);
         Object timer = Host.get(game, "timer");
