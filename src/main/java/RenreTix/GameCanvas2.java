@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import unnamed.AnimatedSprite;
 import unnamed.CountdownDisplay;
@@ -26,16 +28,14 @@ import unnamed.LevelBank;
 import unnamed.LevelManager;
 import unnamed.LevelPack;
 import unnamed.MapData;
-import unnamed.SpriteLayer;
-import unnamed.TileMap;
 
 public final class GameCanvas2 extends InputScreen {
        
-    private TileMap waterLayer;
-    private TileMap objectLayer;
-    private TileMap digitLayer;
-    private SpriteLayer staticLayers;
-    private SpriteLayer overlayLayers;
+    private TiledLayer waterLayer;
+    private TiledLayer objectLayer;
+    private TiledLayer digitLayer;
+    private LayerManager staticLayers;
+    private LayerManager overlayLayers;
     
     private int[][] levelMap;
     private int[][] waterMap;
@@ -194,12 +194,12 @@ public final class GameCanvas2 extends InputScreen {
         waterMap = FrameIndexes.toGrid(MapData.water);
         mapColumns = this.waterMap[0].length;
         mapRows = this.waterMap.length;
-        staticLayers = new SpriteLayer();
+        staticLayers = new LayerManager();
 
-        overlayLayers = new SpriteLayer();
-        waterLayer = new TileMap(mapColumns, this.mapRows, "/pictures/Sprite-Water18pix.png", 18, 18);
+        overlayLayers = new LayerManager();
+        waterLayer = new TiledLayer(mapColumns, this.mapRows, ImageCache.getInstance().getImage("/pictures/Sprite-Water18pix.png"), 18, 18);
         tileSize = 10;
-        digitLayer = new TileMap(4, 1, "/pictures/cifri240x320.png", ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getWidth() / 10, ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getHeight());
+        digitLayer = new TiledLayer(4, 1, ImageCache.getInstance().getImage("/pictures/cifri240x320.png"), ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getWidth() / 10, ImageCache.getInstance().getImage("/pictures/cifri240x320.png").getHeight());
         // Read only to size the object layer; the switch below replaces levelMap with the real
         // level, which must share these dimensions.
         this.levelMap = FrameIndexes.toGrid(MapData.level1);
@@ -210,19 +210,19 @@ public final class GameCanvas2 extends InputScreen {
         // The object tileset is picked by level band: 1-7, 8-10, 11-12 and 13-16. Any other level
         // number leaves objectLayer from the previous level, or null.
         if(levelNumber <= 7){
-            objectLayer = new TileMap(mapWidth, mapHeight, "/pictures/object.png", tileSize, tileSize);
+            objectLayer = new TiledLayer(mapWidth, mapHeight, ImageCache.getInstance().getImage("/pictures/object.png"), tileSize, tileSize);
         }
         
         if(levelNumber <= 10 && levelNumber >= 8){
-            objectLayer = new TileMap(mapWidth, mapHeight, "/pictures/object2.png", tileSize, tileSize);
+            objectLayer = new TiledLayer(mapWidth, mapHeight, ImageCache.getInstance().getImage("/pictures/object2.png"), tileSize, tileSize);
         }
         
         if(levelNumber <= 12 && levelNumber >= 11){
-            objectLayer = new TileMap(mapWidth, mapHeight, "/pictures/object3.png", tileSize, tileSize);
+            objectLayer = new TiledLayer(mapWidth, mapHeight, ImageCache.getInstance().getImage("/pictures/object3.png"), tileSize, tileSize);
         }
         
         if(levelNumber >= 13 && levelNumber <= 16){
-            objectLayer = new TileMap(mapWidth, mapHeight, "/pictures/Ice_layer.png", tileSize, tileSize);
+            objectLayer = new TiledLayer(mapWidth, mapHeight, ImageCache.getInstance().getImage("/pictures/Ice_layer.png"), tileSize, tileSize);
         }
                 
         this.levelRoute = FrameIndexes.toDigits(this.levelNumber);

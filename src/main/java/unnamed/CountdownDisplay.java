@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.game.TiledLayer;
+
 /**
  * A level's countdown in seconds, shown in digits of cifri240x320.png. It starts counting at the
  * first startTicking() and goes down to -1, which means the time is up. It stands still while the
@@ -11,19 +13,19 @@ import java.util.TimerTask;
 public final class CountdownDisplay extends TimerTask {
     private static final String DIGITS = "/pictures/cifri240x320.png";
 
-    private final TileMap display;
+    private final TiledLayer display;
     private int countdown;
     private boolean paused;
     private Timer timer;
 
     public CountdownDisplay(int x, int y, int digitWidth, int digitHeight, int seconds) {
         countdown = seconds;
-        display = new TileMap(FrameIndexes.toDigits(seconds).length, 1, DIGITS, digitWidth, digitHeight);
+        display = new TiledLayer(FrameIndexes.toDigits(seconds).length, 1, ImageCache.getInstance().getImage(DIGITS), digitWidth, digitHeight);
         display.setPosition(x, y);
         GridMath.showDigits(display, FrameIndexes.toDigits(seconds));
     }
 
-    public final TileMap getDisplay() {
+    public final TiledLayer getDisplay() {
         return display;
     }
 

@@ -1,9 +1,0 @@
-package unnamed;
-
-import javax.microedition.lcdui.game.LayerManager;
-
-/**
- * The game's layer stack.
- */
-public final class SpriteLayer extends LayerManager {
-}
