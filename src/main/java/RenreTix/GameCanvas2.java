@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -580,7 +581,7 @@ public final class GameCanvas2 extends InputScreen {
                     collisionEnabled = false;
                 }
                 // Controls mirror: the boat always moves opposite to the ship on both axes.
-                if ((keyState & 4) != 0) { // left
+                if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
                     this.shipDx = -moveStep;
                     this.shipDy = 0;
                     this.boatDx = moveStep;
@@ -592,7 +593,7 @@ public final class GameCanvas2 extends InputScreen {
                         boatSprite.setFrameSequence(secondLeftFrames);
                         this.lastDirection = 2;
                     }
-                } else if ((keyState & 32) != 0) { // right
+                } else if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
                     this.shipDx = this.moveStep;
                     this.shipDy = 0;
                     this.boatDx = -moveStep;
@@ -604,7 +605,7 @@ public final class GameCanvas2 extends InputScreen {
                         boatSprite.setFrameSequence(secondRightFrames);
                         this.lastDirection = 3;
                     }
-                } else if ((keyState & 2) != 0) { // up
+                } else if ((keyState & GameCanvas.UP_PRESSED) != 0) {
                     this.shipDx = 0;
                     this.shipDy = -this.moveStep;
                     this.boatDx = 0;
@@ -616,7 +617,7 @@ public final class GameCanvas2 extends InputScreen {
                         boatSprite.setFrameSequence(secondUpFrames);
                         this.lastDirection = 1;
                     }
-                } else if ((keyState & 64) != 0) { // down
+                } else if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
                     this.shipDx = 0;
                     this.shipDy = this.moveStep;
                     this.boatDx = 0;
@@ -632,7 +633,7 @@ public final class GameCanvas2 extends InputScreen {
             }
             // Fire after game over defers score saving and the game-over menu to update(); after a
             // level win it builds the next level.
-            if((keyState & 0x100) != 0) { // fire
+            if((keyState & GameCanvas.FIRE_PRESSED) != 0) {
                 if(gameOver != false) {
                     gameOver = false;
                     pendingGameOver = true;                    
@@ -684,7 +685,7 @@ public final class GameCanvas2 extends InputScreen {
             }else if(menuScrollY != 0 && scrollTop + selectedLevel * rowHeight < DisplayState.getInstance().getHeight() / 2 - 7){
                 this.menuScrollY +=7;
             }
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             
             for (int i = 0; i < 16; i++) {
                 StringBuffer levelIndexBuffer = new StringBuffer("Level ").append(i + 1);
@@ -747,12 +748,12 @@ public final class GameCanvas2 extends InputScreen {
                     explosionSprite.paint(graphics);
                     explosionSprite2.paint(graphics);
                 }
-                graphics.drawImage(ImageCache.getInstance().getImage("/pictures/panel2.png"), 0, 300, 20);
+                graphics.drawImage(ImageCache.getInstance().getImage("/pictures/panel2.png"), 0, 300, Graphics.TOP | Graphics.LEFT);
                 overlayLayers.paint(graphics, 0, 0);
                 // Game logic runs inside paint, so it advances once per drawn frame.
                 updateGame(graphics);
                 if (gameOver) {
-                    graphics.drawImage(ImageCache.getInstance().getImage("/pictures/gameOver240x320.png"), 0, 0, 20);
+                    graphics.drawImage(ImageCache.getInstance().getImage("/pictures/gameOver240x320.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                // While a level is complete, only updateGame runs so the fire key can start the
