@@ -41,7 +41,7 @@ public final class GameCanvas2 extends InputScreen {
     private int[][] levelMap;
     private int[][] waterMap;
     
-    private int[] levelRoute;
+    private int[] levelDigits;
     
     private static int bestLevel = 0;
     
@@ -110,25 +110,22 @@ public final class GameCanvas2 extends InputScreen {
         plots = new Vector();
         
         int start = 0;
-        int frameCountIndex = 0;
         // Only the water path sequence is stored; the per-direction tables built below stay local
         // to the constructor.
         frameTable = new int[][] {pathFrames};
-        int[] localOrder = directionOrder;
-        int[] localCounts = directionCounts;
         // Build frame indices for each direction
-        int[][] rawIndexTable = new int[localOrder.length][];
-        int[][] reorderedIndexTable = new int[localOrder.length][];
+        int[][] rawIndexTable = new int[directionOrder.length][];
+        int[][] reorderedIndexTable = new int[directionOrder.length][];
         // With counts {2,2,2,2} the raw rows are {0,1},{2,3},{4,5},{6,7}; reordering with
         // {1,0,2,3} yields {2,3},{0,1},{4,5},{6,7}.
-        for (int dir = 0; dir < localOrder.length; dir++) {
-            rawIndexTable[dir] = new int[localCounts[dir]];
-            for (int i = 0; i < localCounts[dir]; i++) {
+        for (int dir = 0; dir < directionOrder.length; dir++) {
+            rawIndexTable[dir] = new int[directionCounts[dir]];
+            for (int i = 0; i < directionCounts[dir]; i++) {
                 rawIndexTable[dir][i] = start++;
             }
         }
-        for (int dir = 0; dir < localOrder.length; ++dir) {
-            reorderedIndexTable[dir] = rawIndexTable[localOrder[dir]];
+        for (int dir = 0; dir < directionOrder.length; ++dir) {
+            reorderedIndexTable[dir] = rawIndexTable[directionOrder[dir]];
         }
     }
 
@@ -166,11 +163,9 @@ public final class GameCanvas2 extends InputScreen {
             boatSprite.setFrame(13);
             // The explosion sheet has 8 frames; each of frames 0 to 5 is shown for two ticks.
             explosionSprite = new AnimatedSprite("/pictures/Explosion.png", ImageCache.getInstance().getImage("/pictures/Explosion.png").getWidth() / 8, ImageCache.getInstance().getImage("/pictures/Explosion.png").getHeight());
-            final int[] explosionSequence = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
-            explosionSprite.setFrameSequence(explosionSequence);
+            explosionSprite.setFrameSequence(new int[] {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5});
             explosionSprite2 = new AnimatedSprite("/pictures/Explosion.png", ImageCache.getInstance().getImage("/pictures/Explosion.png").getWidth() / 8, ImageCache.getInstance().getImage("/pictures/Explosion.png").getHeight());
-            final int[] secondExplosionSequence = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
-            explosionSprite2.setFrameSequence(secondExplosionSequence);
+            explosionSprite2.setFrameSequence(new int[] {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5});
             // initLevel needs the sprites above to exist because it positions them.
             this.initLevel();
             this.levelStarted = true;
@@ -226,9 +221,9 @@ public final class GameCanvas2 extends InputScreen {
             objectLayer = new TiledLayer(mapWidth, mapHeight, ImageCache.getInstance().getImage("/pictures/Ice_layer.png"), tileSize, tileSize);
         }
                 
-        this.levelRoute = FrameIndexes.toDigits(this.levelNumber);
+        this.levelDigits = FrameIndexes.toDigits(this.levelNumber);
         digitLayer.setPosition(GameSettings.levelDigitsX, GameSettings.levelDigitsY);
-        GridMath.showDigits(digitLayer, levelRoute);
+        GridMath.showDigits(digitLayer, levelDigits);
         // A single animated tile is allocated; update() cycles it through pathFrames.
         waterTile = waterLayer.createAnimatedTile(1);
         for (int rowIndex = 0; rowIndex < this.waterMap.length; ++rowIndex) {
@@ -666,13 +661,13 @@ public final class GameCanvas2 extends InputScreen {
             graphics.fillRect(0, 0, DisplayState.getInstance().getWidth(), DisplayState.getInstance().getHeight());
             
             int rowOffset = 0;
-            int piece;
+            int fontId;
             
             DisplayManager.getInstance().setFont(0);
             
             backgroundImage = ImageCache.getInstance().getImage("/pictures/background.png");
             
-            int scrollX = (DisplayState.getInstance().getWidth() - ImageCache.getInstance().getImage("/pictures/1.png").getWidth()) / 2;
+            int rowX = (DisplayState.getInstance().getWidth() - ImageCache.getInstance().getImage("/pictures/1.png").getWidth()) / 2;
             int rowHeight = ImageCache.getInstance().getImage("/pictures/1.png").getHeight() + 1;                        
             
             // rows are drawn at the offset from before this frame's scroll step
@@ -700,20 +695,20 @@ public final class GameCanvas2 extends InputScreen {
                 // Rows at or beyond levelCount are locked and use the grey frame and font.
                 if(i >= ((PMMidlet) PMMidlet.getInstance()).levelCount) {
                     frame = ImageCache.getInstance().getImage("/pictures/1.png");
-                    piece = DisplayManager.getInstance().getFontId("piecesGrey");
-                    DisplayManager.getInstance().setFont(piece);
+                    fontId = DisplayManager.getInstance().getFontId("piecesGrey");
+                    DisplayManager.getInstance().setFont(fontId);
                 }else if( selectedLevel == i) {
                     frame = ImageCache.getInstance().getImage("/pictures/3.png");
-                    piece = DisplayManager.getInstance().getFontId("piecesYellow");
-                    DisplayManager.getInstance().setFont(piece);
+                    fontId = DisplayManager.getInstance().getFontId("piecesYellow");
+                    DisplayManager.getInstance().setFont(fontId);
                 }else {
                     frame = ImageCache.getInstance().getImage("/pictures/2.png");
-                    piece = DisplayManager.getInstance().getFontId("piecesWhite");
-                    DisplayManager.getInstance().setFont(piece);
+                    fontId = DisplayManager.getInstance().getFontId("piecesWhite");
+                    DisplayManager.getInstance().setFont(fontId);
                 }
                 
-                graphics.drawImage(frame, scrollX, scrollTop + rowOffset, 0);
-                DisplayManager.getInstance().drawString(graphics, levelIndexBuffer.toString(), scrollX + DisplayState.getInstance().getWidth()/4 - 15, scrollTop + rowOffset + 10);
+                graphics.drawImage(frame, rowX, scrollTop + rowOffset, 0);
+                DisplayManager.getInstance().drawString(graphics, levelIndexBuffer.toString(), rowX + DisplayState.getInstance().getWidth()/4 - 15, scrollTop + rowOffset + 10);
                 rowOffset += frame.getHeight() + 1;
             }
             
@@ -823,24 +818,24 @@ public final class GameCanvas2 extends InputScreen {
     private static void saveLevelScore(final int levelId, int score) {
         
         int oldScore = 0;
-        ResourceMap messages = EMidlet.getInstance().getSettings();
+        ResourceMap settings = EMidlet.getInstance().getSettings();
         final String key = new StringBuffer().append("scorelevel").append(levelId).toString();
         try {
-            oldScore = Integer.parseInt(messages.lookup( key ));
+            oldScore = Integer.parseInt(settings.lookup( key ));
         } catch(Exception e) {}                
         
         if(score > oldScore) {
-            messages.putEntry(new KeyValuePair( key, Integer.toString( score )));
+            settings.putEntry(new KeyValuePair( key, Integer.toString( score )));
         }
     }
     
     private static int totalScore() {        
-        final ResourceMap messages = EMidlet.getInstance().getSettings();
+        final ResourceMap settings = EMidlet.getInstance().getSettings();
         int total = 0;
         // Sums the stored scores of levels 1 to 16.
         for(int levelId = 1; levelId <= 16; levelId++) {
             try {                
-                total += Integer.parseInt(messages.lookup(new StringBuffer().append("scorelevel").append(levelId).toString() ));
+                total += Integer.parseInt(settings.lookup(new StringBuffer().append("scorelevel").append(levelId).toString() ));
             } catch(Exception e) {}
         }        
         return total;
@@ -850,10 +845,10 @@ public final class GameCanvas2 extends InputScreen {
      * Returns 0 when no score is stored for the level.
      */
     private static int levelScore(int levelId) {
-        final ResourceMap messages = EMidlet.getInstance().getSettings();
+        final ResourceMap settings = EMidlet.getInstance().getSettings();
         int score = 0;
         try {
-            score = Integer.parseInt(messages.lookup(new StringBuffer().append("scorelevel").append(levelId).toString() ));
+            score = Integer.parseInt(settings.lookup(new StringBuffer().append("scorelevel").append(levelId).toString() ));
         } catch(Exception e) {}
         return score;
     }
