@@ -129,9 +129,9 @@ public final class GameCanvas2 extends InputScreen {
         }
     }
 
-    public final void onKeyPressed(int i) {        
+    public final void onLevelLoaded(int level) {        
         // start the selected level
-        if (i == 1) {
+        if (level == 1) {
             // -1 matches no direction, so the first move always installs a fresh frame sequence.
             this.lastDirection = -1;
             // Cleared first so update() does no water or plot animation while the sprites and
@@ -170,7 +170,7 @@ public final class GameCanvas2 extends InputScreen {
             this.initLevel();
             this.levelStarted = true;
         }
-        super.onKeyPressed(i);
+        super.onLevelLoaded(level);
     }
 
     private void initLevel() {                
@@ -453,14 +453,14 @@ public final class GameCanvas2 extends InputScreen {
         staticLayers.append(waterLayer);        
     }
 
-    public final void onKeyReleased(int i) {
+    public final void handleKey(int keyCode) {
         
         // Menu navigation only applies while the level list (level 0) is shown.
         if(LevelManager.getInstance().getCurrentLevel() != 0){
             return;
         }
         
-        switch (i) {
+        switch (keyCode) {
             case 222:
             case 208: // next level in the list
             
@@ -511,7 +511,7 @@ public final class GameCanvas2 extends InputScreen {
             return;
         }
         
-        int keyState = this.getKeyStates2();
+        int keyState = this.getKeyStates();
         
         // Ignores input for the first ten frames after a level starts, so a held start key does
         // not move the vessels.

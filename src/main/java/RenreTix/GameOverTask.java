@@ -15,7 +15,7 @@ final class GameOverTask extends TimerTask{
      * again.
      */
     public final void run() {
-        game.getKeyStates2();
+        game.getKeyStates();
        this.cancel(); //aktiv olan taymer dayandirilir
     }
     

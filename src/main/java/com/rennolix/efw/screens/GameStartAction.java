@@ -39,7 +39,7 @@ final class GameStartAction implements ImageListener {
         EMidlet.getInstance().gameEngine = engine;
         GameView2 canvas = new GameView2(EMidlet.getInstance());
         EMidlet.getInstance().gameLoop = canvas;
-        EMidlet.getInstance().getUserCanvas().onKeyPressed(0);
+        EMidlet.getInstance().getUserCanvas().onLevelLoaded(0);
         // The canvas is shown and registered before its thread starts, so the first frames have a
         // target.
         Display.getDisplay(EMidlet.getInstance()).setCurrent(EMidlet.getInstance().gameLoop);

@@ -65,11 +65,11 @@ final class GameView2 extends GameCanvas implements Runnable {
            break;
         default:
             // While the engine is paused, keys go to the pause screen. Otherwise they are
-            // delivered to the user canvas as releases.
+            // delivered to the user canvas.
             if (this.midlet.gameEngine.isPaused())
                 ScreenRegistry.getInstance().find("pause").handleKey(key);
             else
-                this.midlet.userCanvas.onKeyReleased(key);
+                this.midlet.userCanvas.handleKey(key);
 
         }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.GameCanvasHolder;
 
 /**
- * Base for screens that paint and update each frame and may react to key presses and releases.
+ * Base for screens that paint and update each frame and may react to keys and to the level loaded.
  */
 public abstract  class InputScreen {
     
@@ -20,17 +20,17 @@ public abstract  class InputScreen {
 	public final void resetRepeatInterval(int intervalMillis) {
 		repeatInterval = 50;
 	}
-	public static int getKeyStates2() {
+	public static int getKeyStates() {
 		return GameCanvasHolder.getInstance().getCanvas().getKeyStates();
 	}
     
-	public void onKeyPressed(int keyCode){ 
+	public void onLevelLoaded(int level){
 	}
 	
-	public void onKeyReleased(int keyCode) {
+	public void handleKey(int keyCode) {
 	}
 	
-    public abstract void paint(Graphics parameter1);
+    public abstract void paint(Graphics g);
     public abstract void update();
     
 }

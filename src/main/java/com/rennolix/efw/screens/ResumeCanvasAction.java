@@ -10,7 +10,7 @@ final class ResumeCanvasAction implements ImageListener {
      * the engine.
      */
     public final void execute() {
-        EMidlet.getInstance().getUserCanvas().onKeyPressed(LevelManager.getInstance().getCurrentLevel());
+        EMidlet.getInstance().getUserCanvas().onLevelLoaded(LevelManager.getInstance().getCurrentLevel());
         // Showing the canvas that is already current again would make MicroEmulator hide it after
         // showing it, which pauses the engine.
         if (Display.getDisplay(EMidlet.getInstance()).getCurrent() != EMidlet.getInstance().gameLoop) {

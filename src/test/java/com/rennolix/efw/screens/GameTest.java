@@ -106,7 +106,7 @@ public class GameTest {
         for (int level = 1; level <= 16; level++) {
             Host.set(game, "selectedLevel", new Integer(level - 1));
             ((Vector) Host.get(game, "plots")).removeAllElements();
-            game.onKeyPressed(1);
+            game.onLevelLoaded(1);
             Sprite ship = sprite(game, "shipSprite");
             Sprite boat = sprite(game, "boatSprite");
             TiledLayer walls = (TiledLayer) Host.get(game, "objectLayer");
