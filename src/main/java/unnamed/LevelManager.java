@@ -45,7 +45,7 @@ public final class LevelManager {
     /**
      * The sum of the stored best scores.
      */
-    public final int getTotalSize() {
+    public final int getTotalBestScore() {
         int total = 0;
         for (int i = 0; i < levels.size(); i++) {
             total += getLevel(i).readBestScore();
@@ -56,7 +56,7 @@ public final class LevelManager {
     /**
      * The sum of the current scores.
      */
-    public final int getTotalDuration() {
+    public final int getTotalScore() {
         int total = 0;
         for (int i = 0; i < levels.size(); i++) {
             total += getLevel(i).getScore();

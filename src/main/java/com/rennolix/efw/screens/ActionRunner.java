@@ -341,7 +341,7 @@ public final class ActionRunner {
                         TextPanel text = (TextPanel) container
                                 .getComponent(tokens[1]);
                         if (text != null) {
-                            text.setRawText(String.valueOf(LevelManager.getInstance().getTotalDuration()), false);
+                            text.setRawText(String.valueOf(LevelManager.getInstance().getTotalScore()), false);
                         }
                     }
                     break;
@@ -355,11 +355,11 @@ public final class ActionRunner {
                     if (container != null) {
                         TextPanel text = (TextPanel) container
                                 .getComponent(tokens[1]);
-                        // The panel's current text gets the total duration appended, followed by a
-                        // line with the total size as the best score.
-                        String s = " \n Best Score: "+LevelManager.getInstance().getTotalSize();
+                        // The panel's current text gets the total score appended, followed by a
+                        // line with the total best score.
+                        String s = " \n Best Score: "+LevelManager.getInstance().getTotalBestScore();
                         if (text != null) {
-                            text.setRawText(text.getText()+LevelManager.getInstance().getTotalDuration()+s, false);
+                            text.setRawText(text.getText()+LevelManager.getInstance().getTotalScore()+s, false);
                         }
                     }
                     break;
@@ -407,22 +407,22 @@ public final class ActionRunner {
                             // A blank name submits nothing and saves nothing.
                             if(edit != null && !edit.getText().trim().equals("")) {
                                 // The payload is nine colon-separated fields, with the player name
-                                // third and the total size fourth.
+                                // third and the total best score fourth.
                                 String s = new StringBuffer()
                                 .append(EMidlet.getInstance().recordVersion).append(":")
                                 .append("10").append(":")
                                         .append(edit.getText()).append(":")
-                                        .append(LevelManager.getInstance().getTotalSize()).append(":")
+                                        .append(LevelManager.getInstance().getTotalBestScore()).append(":")
                                         .append("0").append(":")
                                         .append(EMidlet.getInstance().buyCaption).append(":")
                                         .append(1).append(":")
                                         .append(1).append(":")
                                         .append("0").toString();
-                                // The score is saved locally as "name:size" before any network
+                                // The score is saved locally as "name:best score" before any network
                                 // request is made.
                                 SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
                                 SaveStore.getInstance().saveEntry(
-                                        new KeyValuePair("HighScore",edit.getText()+":"+LevelManager.getInstance().getTotalSize()));
+                                        new KeyValuePair("HighScore",edit.getText()+":"+LevelManager.getInstance().getTotalBestScore()));
                                 SaveStore.getInstance().closeStore();
                                 // Sized 3 to match the number of mirrors in str.
                                 String[] parr = new String[3];
@@ -451,7 +451,7 @@ public final class ActionRunner {
                                 .append(EMidlet.getInstance().recordVersion).append(":")
                                 .append("10").append(":")
                                         .append(edit.getText()).append(":")
-                                        .append(LevelManager.getInstance().getTotalSize()).append(":")
+                                        .append(LevelManager.getInstance().getTotalBestScore()).append(":")
                                         .append("0").append(":")
                                         .append(EMidlet.getInstance().buyCaption).append(":")
                                         .append(1).append(":")
@@ -459,7 +459,7 @@ public final class ActionRunner {
                                         .append("0").toString();
                                 SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
                                 SaveStore.getInstance().saveEntry(
-                                        new KeyValuePair("HighScore",edit.getText()+":"+LevelManager.getInstance().getTotalSize()));
+                                        new KeyValuePair("HighScore",edit.getText()+":"+LevelManager.getInstance().getTotalBestScore()));
                                 SaveStore.getInstance().closeStore();
                                 String[] parr = new String[3];
                                 for(int j=0;j<str.length;j++) {

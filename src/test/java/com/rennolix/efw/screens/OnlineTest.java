@@ -86,7 +86,7 @@ public class OnlineTest {
         new ActionRunner(null, "SUBMITSCORE", "scoreentry|name|result").execute();
         Host.await("the answer", () -> result.getText().startsWith("Score"));
         assertTrue(result.getText(), result.getText().indexOf("ZED") > 0);
-        String kept = "ZED:" + LevelManager.getInstance().getTotalSize();
+        String kept = "ZED:" + LevelManager.getInstance().getTotalBestScore();
         SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
         KeyValuePair stored = SaveStore.getInstance().findEntry("HighScore");
         SaveStore.getInstance().closeStore();
