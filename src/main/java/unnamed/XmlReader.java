@@ -67,9 +67,9 @@ public final class XmlReader {
     }
 
     /**
-     * Returns the current event code; the readers test 2 for a start tag and 3 for an end tag.
+     * Returns the current event code (XmlPullParser.START_TAG, END_TAG, ...).
      */
-    public final int getDepth() throws XmlException {
+    public final int getEventType() throws XmlException {
         try {
             return parser.getEventType();
         } catch (XmlPullParserException e) {

@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.game.Sprite;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import unnamed.AnimationLoop;
 import unnamed.DisplayManager;
 import unnamed.DisplayState;
@@ -26,7 +28,7 @@ import unnamed.XmlReader;
 
 /**
  * Builds screens, layouts, actions, animations, media lists, fonts and levels from XML resources.
- * Each read method starts on an element's start and loops on reader.next() until it returns 3.
+ * Each read method starts on an element's start and loops on reader.next() until an end tag.
  * Most then call next() once more, so the caller's loop resumes at the following sibling.
  */
 final class AdLoader {
@@ -99,14 +101,14 @@ final class AdLoader {
 			if (!reader.getAttribute(0).equals(""))
 				timerPeriod = Integer.parseInt(reader.getAttribute(0));
 
-			// Reads until next() returns 1, or until an "animations" tag at depth 3 closes the
-			// block. Per-animation settings are collected from depth-2 children. The depth-3
-			// "animation" tag is where the collected values are turned into one Effect.
-			while (reader.next() != 1
+			// Reads until the end of the document, or until an "animations" end tag closes the
+			// block. Per-animation settings are collected from child start tags. The end tag of
+			// "animation" is where the collected values are turned into one Effect.
+			while (reader.next() != XmlPullParser.END_DOCUMENT
 					&& (!(tag = reader.getName()).equals("animations") ||
-							reader.getDepth() != 3)) {
+							reader.getEventType() != XmlPullParser.END_TAG)) {
 
-				if (tag.equals("animation") && reader.getDepth() == 2) {
+				if (tag.equals("animation") && reader.getEventType() == XmlPullParser.START_TAG) {
 					animationName = reader.getAttribute(0);
 					conditionParamCount = reader.getAttributeCount();
 
@@ -123,7 +125,7 @@ final class AdLoader {
 					} else if (conditionParamCount == 2) {
 						condition = reader.getAttribute(1);
 					}
-				} else if (tag.equals("animation") && reader.getDepth() == 3) {
+				} else if (tag.equals("animation") && reader.getEventType() == XmlPullParser.END_TAG) {
 					// frameArray comes from the earlier anim_param child, so an animation without
 					// one has no frame list here. Frame indices are parsed as decimal integers
 					// from the comma-separated text.
@@ -214,20 +216,20 @@ final class AdLoader {
 					elementName = null;
 					targetId = null;
 					frameArray = null;
-				} else if (tag.equals("anim_param") && reader.getDepth() == 2) {
+				} else if (tag.equals("anim_param") && reader.getEventType() == XmlPullParser.START_TAG) {
 					frameArray = HighScore.split(reader.getText(), ",");
-				} else if (tag.equals("interval") && reader.getDepth() == 2) {
+				} else if (tag.equals("interval") && reader.getEventType() == XmlPullParser.START_TAG) {
 					range[0] = Integer.parseInt(reader.getAttribute(0));
 					range[1] = Integer.parseInt(reader.getAttribute(1));
-				} else if (tag.equals("loop_count") && reader.getDepth() == 2) {
+				} else if (tag.equals("loop_count") && reader.getEventType() == XmlPullParser.START_TAG) {
 					loopCount = Integer.parseInt(reader.getText());
-				} else if (tag.equals("loop_delay") && reader.getDepth() == 2) {
+				} else if (tag.equals("loop_delay") && reader.getEventType() == XmlPullParser.START_TAG) {
 					loopDelay = Integer.parseInt(reader.getText());
-				} else if (tag.equals("repeat_mode") && reader.getDepth() == 2) {
+				} else if (tag.equals("repeat_mode") && reader.getEventType() == XmlPullParser.START_TAG) {
 					repeatMode = Integer.parseInt(reader.getText());
-				} else if (tag.equals("action") && reader.getDepth() == 2) {
+				} else if (tag.equals("action") && reader.getEventType() == XmlPullParser.START_TAG) {
 					actionName = reader.getAttribute(0);
-				} else if (tag.equals("param") && reader.getDepth() == 2) {
+				} else if (tag.equals("param") && reader.getEventType() == XmlPullParser.START_TAG) {
 					actionParam = reader.getText();
 				}
 
@@ -246,7 +248,7 @@ final class AdLoader {
 		int angleStart = 0;
 		int angleEnd = 0;
 		Placement layout = new Placement();
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			if (tag.equals("type")) {
 				String value = reader.getText();
@@ -307,7 +309,7 @@ final class AdLoader {
 				Ellipse ellipse = new Ellipse();
 				// Ellipse fields may appear in any order. Radii and centre are set again after
 				// each part, using 0 for any part not yet read.
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("a")) {
 						a = Integer.parseInt(reader.getText());
@@ -349,7 +351,7 @@ final class AdLoader {
 	 */
 	private static void readWidgetAttributes(Widget widget, XmlReader reader)
 			throws IOException, XmlException {
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			if (tag.equals("x")) {
 				int x = Integer.parseInt(reader.getText());
@@ -417,7 +419,7 @@ final class AdLoader {
 		int j = -1;
 		int resizeWidth = 0;
 		int resizeHeight = 0;
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			tag = reader.getName();
 			if (tag.equals("imagepath")) {
 				path = reader.getText();
@@ -460,7 +462,7 @@ final class AdLoader {
 		reader.next();
 		readWidgetAttributes(button, reader);
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			if (tag.equals("alignment")) {
 				String value = reader.getText();
@@ -515,7 +517,7 @@ final class AdLoader {
 			Vector options = new Vector();
 
 			// Every option_key or image_path child is kept, in file order, as one option value.
-			while (reader.next() != 3) {
+			while (reader.next() != XmlPullParser.END_TAG) {
 				String tag = reader.getName();
 				String value = reader.getText();
 				if (tag.equals("option_key") || tag.equals("image_path"))
@@ -551,30 +553,30 @@ final class AdLoader {
 		String actionParam = null;
 		int eventType = 0;
 		String tag;
-		// Reads until next() returns 1, or until an "actions" tag at depth 3 ends the block. Event
-		// tags set the current event type. Each depth-3 "action" closes one action and registers
+		// Reads until the end of the document, or until an "actions" end tag ends the block. Event
+		// tags set the current event type. Each "action" end tag closes one action and registers
 		// it under the latest event type, which stays 0 if none came first.
-		while (reader.next() != 1
-				&& (!(tag = reader.getName()).equals("actions") || reader.getDepth() != 3)) {
+		while (reader.next() != XmlPullParser.END_DOCUMENT
+				&& (!(tag = reader.getName()).equals("actions") || reader.getEventType() != XmlPullParser.END_TAG)) {
 
-			if (tag.equals("action_performed") && reader.getDepth() == 2) {
+			if (tag.equals("action_performed") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 1;
-			} else if (tag.equals("on_selected") && reader.getDepth() == 2) {
+			} else if (tag.equals("on_selected") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 2;
-			} else if (tag.equals("on_deselected") && reader.getDepth() == 2) {
+			} else if (tag.equals("on_deselected") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 3;
-			} else if (tag.equals("on_value_change") && reader.getDepth() == 2) {
+			} else if (tag.equals("on_value_change") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 4;
-			} else if (tag.equals("on_shown") && reader.getDepth() == 2) {
+			} else if (tag.equals("on_shown") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 5;
-			} else if (tag.equals("on_close") && reader.getDepth() == 2) {
+			} else if (tag.equals("on_close") && reader.getEventType() == XmlPullParser.START_TAG) {
 				eventType = 6;
 			} else if ((reader.getName().equals("action"))
-					&& reader.getDepth() == 2) {
+					&& reader.getEventType() == XmlPullParser.START_TAG) {
 				actionName = reader.getAttribute(0);
-			} else if (tag.equals("param") && reader.getDepth() == 2) {
+			} else if (tag.equals("param") && reader.getEventType() == XmlPullParser.START_TAG) {
 				actionParam = reader.getText();
-			} else if (tag.equals("action") && reader.getDepth() == 3) {
+			} else if (tag.equals("action") && reader.getEventType() == XmlPullParser.END_TAG) {
 
 				ActionRunner action = new ActionRunner(scene, actionName,
 						actionParam);
@@ -611,10 +613,10 @@ final class AdLoader {
 		Vector menuImagesVect = new Vector();
 		Vector pauseImagesVect = new Vector();
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			if (tag.equals("menu_images")) {
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					String value = reader.getText();
 					menuImagesVect.addElement(value);
 				}
@@ -633,7 +635,7 @@ final class AdLoader {
 				menuImages = temp;
 
 			} else if (tag.equals("pause_images")) {
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					String value = reader.getText();
 					pauseImagesVect.addElement(value);
 				}
@@ -656,7 +658,7 @@ final class AdLoader {
 
 		Vector soundsVect = new Vector();
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 
 			String tag = reader.getName();
 			if (tag.equals("sound")) {
@@ -682,7 +684,7 @@ final class AdLoader {
 
 		Vector videoVect = new Vector();
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			if (tag.equals("video")) {
 				String value = reader.getText();
@@ -713,7 +715,7 @@ final class AdLoader {
 		reader.next();
 		readWidgetAttributes(label, reader);
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 
 			String tag = reader.getName();
 			if (tag.equals("alignment")) {
@@ -768,7 +770,7 @@ final class AdLoader {
 
 		reader.next();
 		readWidgetAttributes(indicator, reader);
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			// Text is read for every child, including ones not handled here.
 			String value = reader.getText();
@@ -838,7 +840,7 @@ final class AdLoader {
 		readWidgetAttributes(imageView, reader);
 
 		// Remaining children are skipped so the reader ends after this element.
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 
 		}
 		reader.next();
@@ -857,7 +859,7 @@ final class AdLoader {
 			reader.next();
 			readWidgetAttributes(imageView, reader);
 
-			while (reader.next() != 3) {
+			while (reader.next() != XmlPullParser.END_TAG) {
 				if (reader.getName().equals("fire")) {
 					// Each fire child starts a shared animation task and switches the loop on. The
 					// extra next() steps inside the fire element before the view takes it as its
@@ -889,7 +891,7 @@ final class AdLoader {
 		readWidgetAttributes(label, reader);
 
 		// Children past the common block are read and ignored.
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String value = reader.getText();
 		}
 		reader.next();
@@ -919,7 +921,7 @@ final class AdLoader {
 		reader.next();
 		reader.next();
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			String tag = reader.getName();
 			String value = reader.getText();
 			if (tag.equals("demo_duration")) {
@@ -960,10 +962,10 @@ final class AdLoader {
 
 		reader.next();
 
-		// Reads font children until a "fonts" tag ends the list or next() returns 1. Values are
+		// Reads font children until a "fonts" tag ends the list or the document ends. Values are
 		// stored in parallel vectors by tag. Each font needs all four of name, type, png_file and
 		// index_file, or the indices below go out of step.
-		while (reader.next() != 1) {
+		while (reader.next() != XmlPullParser.END_DOCUMENT) {
 			String tag = reader.getName();
 
 			if (tag.equals("fonts")) {
@@ -1013,16 +1015,16 @@ final class AdLoader {
 		reader.next();
 
 		String tag;
-		// Stops at next() returning 1 or at any "levels" tag. Each depth-2 "level" starts new
-		// vectors, and each depth-3 "level" builds and registers that level. An image or sound tag
+		// Stops at the end of the document or at any "levels" tag. Each "level" start tag starts new
+		// vectors, and each "level" end tag builds and registers that level. An image or sound tag
 		// before the first level would find null vectors.
-		while (reader.next() != 1
+		while (reader.next() != XmlPullParser.END_DOCUMENT
 				&& !(tag = reader.getName()).equals("levels")) {
-			if (tag.equals("level") && reader.getDepth() == 2) {
+			if (tag.equals("level") && reader.getEventType() == XmlPullParser.START_TAG) {
 				id = reader.getAttribute(0);
 				images = new Vector();
 				sounds = new Vector();
-			} else if (tag.equals("level") && reader.getDepth() == 3) {
+			} else if (tag.equals("level") && reader.getEventType() == XmlPullParser.END_TAG) {
 				String[] imageArray = new String[images.size()];
 				for (int i = 0; i < images.size(); i++) {
 					imageArray[i] = (String) images.elementAt(i);
@@ -1072,7 +1074,7 @@ final class AdLoader {
 			throws IOException, XmlException {
 		String tag;
 
-		while (reader.next() != 3) {
+		while (reader.next() != XmlPullParser.END_TAG) {
 			if ((tag = reader.getName()).equals("screen")) {
 				ScreenRegistry screenReg = ScreenRegistry.getInstance();
 				ComponentContainer screen = null;
@@ -1082,7 +1084,7 @@ final class AdLoader {
 					screen = new ComponentContainer(reader.getAttribute(0),Integer.parseInt(reader.getAttribute(1)));
 				}
 				
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
 						screen.setTitle(reader.getText());
@@ -1136,7 +1138,7 @@ final class AdLoader {
 								.getAttribute(0));
 						reader.next();
 						readWidgetAttributes(textField, reader);
-						while (reader.next() != 3) {
+						while (reader.next() != XmlPullParser.END_TAG) {
 							String name = reader.getName();
 							String value = reader.getText();
 							if (name.equals("char_offset_x"))
@@ -1170,7 +1172,7 @@ final class AdLoader {
 			} else if (tag.equals("mainmenuscreen")) {
 				ScreenRegistry screenReg = ScreenRegistry.getInstance();
 				ComponentContainer screen = new ComponentContainer("mainmenuscreen");
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
 						screen.setTitle(reader.getText());
@@ -1224,7 +1226,7 @@ final class AdLoader {
 				ScreenRegistry screenReg = ScreenRegistry.getInstance();
 				ComponentContainer screen = new ComponentContainer("loading");
 
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
 						screen.setTitle(reader.getText());
@@ -1259,7 +1261,7 @@ final class AdLoader {
 				ScreenRegistry screenReg = ScreenRegistry.getInstance();
 				ComponentContainer screen = new ComponentContainer("pause");
 
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
 						screen.setTitle(reader.getText());
@@ -1313,7 +1315,7 @@ final class AdLoader {
 				ScreenRegistry screenReg = ScreenRegistry.getInstance();
 				VideoScreen screen = new VideoScreen(reader.getAttribute(0),reader.getAttribute(1),EMidlet.getInstance().gameScreen);
 				
-				while (reader.next() != 3) {
+				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("fullscreen")) {
 						String value = reader.getText();

@@ -4,12 +4,13 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import unnamed.XmlException;
 import unnamed.XmlReader;
 
 /**
- * Parses an ad feed into TimedContent objects and hands them to the AdManager. Event code 3 marks
- * the end of the current element.
+ * Parses an ad feed into TimedContent objects and hands them to the AdManager.
  */
 final class AdParser {
     private static final AdParser INSTANCE = new AdParser();
@@ -26,7 +27,7 @@ final class AdParser {
 
         // Reads child tags until the element closes. Unknown tags are skipped, and a non-numeric
         // alive_time throws, ending the whole load.
-        while(tr.next() != 3) {
+        while(tr.next() != XmlPullParser.END_TAG) {
             String tag = tr.getName();
             String v = tr.getText();
             if(tag.equals("alive_time")) {
@@ -53,7 +54,7 @@ final class AdParser {
         TimedContent timed = new TimedContent();
         timed.setType(1);
 
-        while(tr.next() != 3) {
+        while(tr.next() != XmlPullParser.END_TAG) {
             String tag = tr.getName();
             String v = tr.getText();
 
@@ -94,7 +95,7 @@ final class AdParser {
             tr.next();
 
             // Any child element other than text_ad is parsed as an image ad.
-            while(tr.next() != 3) {
+            while(tr.next() != XmlPullParser.END_TAG) {
                 //get tag name
                 if(tr.getName().equals("text_ad"))
                     parseTextAd(tr);
