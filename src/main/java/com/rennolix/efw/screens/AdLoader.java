@@ -253,31 +253,31 @@ final class AdLoader {
 			if (tag.equals("type")) {
 				String value = reader.getText();
 				if (!value.equals("")) {
-					// Layout type names map to fixed codes passed to setDepth. The spellings must
+					// Layout type names map to fixed codes passed to setType. The spellings must
 					// match the XML exactly, including "horizantal". An unknown name leaves the
 					// default.
 					if (value.equals("vertical_center"))
-						layout.setDepth(7);
+						layout.setType(7);
 					else if (value.equals("vertical_left"))
-						layout.setDepth(6);
+						layout.setType(6);
 					else if (value.equals("vertical_right"))
-						layout.setDepth(8);
+						layout.setType(8);
 					else if (value.equals("diagonal_left"))
-						layout.setDepth(9);
+						layout.setType(9);
 					else if (value.equals("diagonal_right"))
-						layout.setDepth(10);
+						layout.setType(10);
 					else if (value.equals("horizantal_center"))
-						layout.setDepth(4);
+						layout.setType(4);
 					else if (value.equals("horizantal_bottom"))
-						layout.setDepth(5);
+						layout.setType(5);
 					else if (value.equals("horizantal_top"))
-						layout.setDepth(3);
+						layout.setType(3);
 					else if (value.equals("free"))
-						layout.setDepth(1);
+						layout.setType(1);
 					else if (value.equals("vertical_horizontal_flow"))
-						layout.setDepth(2);
+						layout.setType(2);
 					else if (value.equals("elliptical"))
-						layout.setDepth(0);
+						layout.setType(0);
 				}
 			} else if (tag.equals("x")) {
 				String value = reader.getText();
@@ -328,16 +328,16 @@ final class AdLoader {
 					}
 
 				}
-				layout.canvas = ellipse;
+				layout.ellipse = ellipse;
 
 			} else if (tag.equals("angle_start")) {
 				// Start and end angles are kept locally so each tag can set the pair with the last
 				// known value of the other.
 				angleStart = Integer.parseInt(reader.getText());
-				layout.setPosition(angleStart, angleEnd);
+				layout.setAngles(angleStart, angleEnd);
 			} else if (tag.equals("angle_end")) {
 				angleEnd = Integer.parseInt(reader.getText());
-				layout.setPosition(angleStart, angleEnd);
+				layout.setAngles(angleStart, angleEnd);
 			}
 
 		}

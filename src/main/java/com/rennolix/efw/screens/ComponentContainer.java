@@ -12,7 +12,7 @@ import unnamed.DisplayState;
 
 /**
  * Screen that holds named Widgets, lays out the opaque ones once on first paint according to
- * layout.depth, and moves keyboard focus among Highlightable ones in insertion order.
+ * layout.type, and moves keyboard focus among Highlightable ones in insertion order.
  */
 final class ComponentContainer implements Screen {
 
@@ -56,7 +56,7 @@ final class ComponentContainer implements Screen {
         laidOut = false;
         layout = new Placement();
         // Depth 2 selects the row-wrapping layout in paint unless changed before the first paint.
-        layout.setDepth(2);
+        layout.setType(2);
         focusIndex = 0;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
         offsetX = 0;
@@ -71,7 +71,7 @@ final class ComponentContainer implements Screen {
         componentOrder = new Vector();
         laidOut = false;
         layout = new Placement();
-        layout.setDepth(2);
+        layout.setType(2);
         focusIndex = 0;
         this.position = position;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
@@ -124,28 +124,28 @@ final class ComponentContainer implements Screen {
                 }
             }
 
-            if (layout.depth == 0) {
+            if (layout.type == 0) {
 
                 // With a single widget the step would divide by zero, so it is left where it was.
                 if (opaqueList.size() > 1) {
-                    // Parameters from x to y are split evenly across the widgets; e.g. x=0, y=100
-                    // with 3 widgets gives step 50, centring widgets on canvas points 0, 50 and
+                    // Angles from start to end are split evenly across the widgets; e.g. 0 to 100
+                    // with 3 widgets gives step 50, centring widgets on ellipse points 0, 50 and
                     // 100.
-                    int step = (layout.y - layout.x) / (opaqueList.size() - 1);
+                    int step = (layout.angleEnd - layout.angleStart) / (opaqueList.size() - 1);
 
                     for (int i = 0; i < opaqueList.size(); i++) {
                         Widget component = (Widget) opaqueList.elementAt(i);
-                        if (layout.x < layout.y) {
-                            component.setLocation(layout.canvas.xAt(layout.x + (i * step)) - component.width / 2, layout.canvas.yAt(layout.x + (i * step)) - component.height / 2);
+                        if (layout.angleStart < layout.angleEnd) {
+                            component.setLocation(layout.ellipse.xAt(layout.angleStart + (i * step)) - component.width / 2, layout.ellipse.yAt(layout.angleStart + (i * step)) - component.height / 2);
                         } else {
-                            // When x is greater than y the step is negative, so positions are
-                            // counted back from y so the last widget still lands on y.
-                            component.setLocation(layout.canvas.xAt(layout.y - ((opaqueList.size() - i - 1) * step)) - component.width / 2, layout.canvas.yAt(layout.y - ((opaqueList.size() - i - 1) * step)) - component.height / 2);
+                            // When the start is past the end the step is negative, so positions are
+                            // counted back from the end so the last widget still lands on it.
+                            component.setLocation(layout.ellipse.xAt(layout.angleEnd - ((opaqueList.size() - i - 1) * step)) - component.width / 2, layout.ellipse.yAt(layout.angleEnd - ((opaqueList.size() - i - 1) * step)) - component.height / 2);
                         }
                     }
                 }
 
-            } else if (layout.depth == 2) {
+            } else if (layout.type == 2) {
                 int componentLayoutWidth = 0;
                 int opaqueListSize = opaqueList.size();
                 for (int i = 0; i < opaqueListSize; i++) {
@@ -262,7 +262,7 @@ final class ComponentContainer implements Screen {
                     }
                 }
 
-            } else if (layout.depth == 3) {
+            } else if (layout.type == 3) {
 
                 int xPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
@@ -280,12 +280,12 @@ final class ComponentContainer implements Screen {
                         c.moveBy(step * i, 0);
                     }
                 }
-            } else if (layout.depth == 4) {
+            } else if (layout.type == 4) {
                 int xPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
                     Widget c = (Widget) opaqueList.elementAt(i);
-                    // Same horizontal spread as depth 3, but each widget is centred vertically;
-                    // depth 5 aligns to the bottom.
+                    // Same horizontal spread as type 3, but each widget is centred vertically;
+                    // type 5 aligns to the bottom.
                     c.setLocation(layout.originX + xPos, layout.originY + (layout.extentY - c.height) / 2);
                     xPos += c.width;
 
@@ -297,7 +297,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(step * i, 0);
                     }
                 }
-            } else if (layout.depth == 5) {
+            } else if (layout.type == 5) {
                 int xPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
                     Widget c = (Widget) opaqueList.elementAt(i);
@@ -312,7 +312,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(step * i, 0);
                     }
                 }
-            } else if (layout.depth == 6) {
+            } else if (layout.type == 6) {
                 int yPos = 0;
                 int opaqueListSize = opaqueList.size();
                 for (int i = 0; i < opaqueListSize; i++) {
@@ -322,15 +322,15 @@ final class ComponentContainer implements Screen {
 
                 }
                 if (opaqueListSize > 1) {
-                    // Vertical counterpart of depth 3: first at the top, last at the bottom;
-                    // depths 7 and 8 centre and right-align horizontally.
+                    // Vertical counterpart of type 3: first at the top, last at the bottom;
+                    // types 7 and 8 centre and right-align horizontally.
                     int step = (layout.extentY - yPos) / (opaqueListSize - 1);
                     for (int i = 0; i < opaqueListSize; i++) {
                         Widget c = (Widget) opaqueList.elementAt(i);
                         c.moveBy(0, step * i);
                     }
                 }
-            } else if (layout.depth == 7) {
+            } else if (layout.type == 7) {
                 int yPos = 0;
                 int opaqueListSize = opaqueList.size();
                 for (int i = 0; i < opaqueListSize; i++) {
@@ -346,7 +346,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(0, step * i);
                     }
                 }
-            } else if (layout.depth == 8) {
+            } else if (layout.type == 8) {
                 int yPos = 0;
                 int opaqueListSize = opaqueList.size();
                 for (int i = 0; i < opaqueListSize; i++) {
@@ -362,7 +362,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(0, step * i);
                     }
                 }
-            } else if (layout.depth == 9 && opaqueList.size() > 0) {
+            } else if (layout.type == 9 && opaqueList.size() > 0) {
                 int xPos = 0;
                 int yPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
@@ -391,7 +391,7 @@ final class ComponentContainer implements Screen {
                         c.moveBy(xStep * i, yStep * i);
                     }
                 }
-            } else if (layout.depth == 10 && opaqueList.size() > 0) {
+            } else if (layout.type == 10 && opaqueList.size() > 0) {
                 int xPos = 0;
                 int yPos = 0;
                 for (int i = 0; i < opaqueList.size(); i++) {
@@ -401,7 +401,7 @@ final class ComponentContainer implements Screen {
                     yPos += c.height;
                 }
                 Widget c;
-                // Mirror of depth 9: runs from top-right to bottom-left, with the last widget
+                // Mirror of type 9: runs from top-right to bottom-left, with the last widget
                 // pinned at bottom-left.
                 c = (Widget) opaqueList.lastElement();
                 c.setLocation(layout.originX, layout.originY + layout.extentY - c.height);
@@ -426,9 +426,9 @@ final class ComponentContainer implements Screen {
         for (int i = componentOrder.size() - 1; i >= 0; i--) {
             String componentName = (String) componentOrder.elementAt(i);
             Widget component = (Widget) components.get(componentName);
-            // Opaque widgets are clipped to the layout area except in depth 1; the full-screen
+            // Opaque widgets are clipped to the layout area except in type 1; the full-screen
             // clip is restored after each.
-            if (component.opaque == true && layout.depth != 1) {
+            if (component.opaque == true && layout.type != 1) {
                 g.setClip(layout.originX, layout.originY, layout.extentX, layout.extentY);
             }
             component.paint(g);
@@ -623,11 +623,11 @@ final class ComponentContainer implements Screen {
             case 221:
 
 
-                // Direction depends on depth: vertical-only layouts ignore these codes, and in
-                // depth 0 the sense flips when x is greater than y.
-                switch (layout.depth) {
+                // Direction depends on the type: vertical-only layouts ignore these codes, and in
+                // type 0 the sense flips when the start angle is greater than the end.
+                switch (layout.type) {
                     case 0:
-                        if (layout.x <= layout.y) {
+                        if (layout.angleStart <= layout.angleEnd) {
                             focusNext();
                         } else {
                             focusPrevious();
@@ -652,9 +652,9 @@ final class ComponentContainer implements Screen {
 
 
                 // Depth 10 runs right to left, so this direction is reversed for it.
-                switch (layout.depth) {
+                switch (layout.type) {
                     case 0:
-                        if (layout.x <= layout.y) {
+                        if (layout.angleStart <= layout.angleEnd) {
                             focusNext();
                         } else {
                             focusPrevious();
@@ -681,9 +681,9 @@ final class ComponentContainer implements Screen {
             case 224:
 
 
-                switch (layout.depth) {
+                switch (layout.type) {
                     case 0:
-                        if (layout.x > layout.y) {
+                        if (layout.angleStart > layout.angleEnd) {
                             focusNext();
                         } else {
                             focusPrevious();
@@ -709,9 +709,9 @@ final class ComponentContainer implements Screen {
             case 208:
             case 222:
 
-                switch (layout.depth) {
+                switch (layout.type) {
                     case 0:
-                        if (layout.x > layout.y) {
+                        if (layout.angleStart > layout.angleEnd) {
                             focusNext();
                         } else {
                             focusPrevious();

@@ -95,7 +95,7 @@ final class GameView extends GameCanvas implements Runnable {
 			if (loading == null) {
 				loading = new ComponentContainer("loading");
 				Placement centeredLayout = new Placement();
-				centeredLayout.setDepth(2);
+				centeredLayout.setType(2);
 				loading.layout = centeredLayout;
 				ProgressBar lb = new ProgressBar("loading_bar");
 				lb.setFillMode(100);

@@ -5,27 +5,27 @@ import unnamed.Ellipse;
 
 final class Placement  {
 
-    int x;
-    int y;
+    int angleStart;
+    int angleEnd;
     int originX;
     int originY;
-    int depth;
+    int type;
 
     int extentX;
     int extentY;
 
-    Ellipse canvas;
+    Ellipse ellipse;
 
     public Placement()
     {
-        this.depth = 1;
+        this.type = 1;
         this.originX = 0;
         this.originY = 0;
         this.extentX = DisplayState.getInstance().getWidth();
         this.extentY = DisplayState.getInstance().getHeight();
-        this.x = 0;
-        // The default y is 360, which is 1.5 times 240.
-        this.y = 240*3/2;
+        this.angleStart = 0;
+        // The default end angle is 360, which is 1.5 times 240.
+        this.angleEnd = 240*3/2;
     }
 
     public final void setBounds(int originX, int originY, int extentX, int extentY)
@@ -36,19 +36,19 @@ final class Placement  {
         this.extentY = extentY;
     }
 
-    public final void setPosition(int x, int y)
+    public final void setAngles(int angleStart, int angleEnd)
     {
-        this.x = x;
-        this.y = y;
+        this.angleStart = angleStart;
+        this.angleEnd = angleEnd;
     }
 
-    public final void setDepth(int depth)
+    public final void setType(int type)
     {
-        // Only an upper bound of 10 is enforced, so zero and negative depths are accepted.
-        if(depth > 10) {
+        // Only an upper bound of 10 is enforced, so zero and negative types are accepted.
+        if(type > 10) {
             throw new IllegalArgumentException();
         }
 
-        this.depth = depth;
+        this.type = type;
     }
 }

@@ -47,7 +47,7 @@ class ScreenFlow implements ImageListener {
 							"demointro");
 					demoIntro.setOffsetY(2);
 					Placement centeredLayout = new Placement();
-					centeredLayout.setDepth(2);
+					centeredLayout.setType(2);
 
 					// The layout area starts halfway down the screen and covers a third of its
 					// height. For example, on a 240x320 display it is at y=160 and is 240x106.
@@ -123,7 +123,7 @@ class ScreenFlow implements ImageListener {
 		activation.actions = new ActionRegistry();
 
 		Placement centeredLayout = new Placement();
-		centeredLayout.setDepth(2);
+		centeredLayout.setType(2);
 		activation.layout = centeredLayout;
 
 		TiledImageWidget logo = new TiledImageWidget("logo", "/res/rennolix.png");
@@ -193,7 +193,7 @@ class ScreenFlow implements ImageListener {
 		ComponentContainer activated = new ComponentContainer("activatedscreen");
 		activated.setOffsetY(2);
 		Placement layout = new Placement();
-		layout.setDepth(2);
+		layout.setType(2);
 		activated.layout = layout;
 
 		Widget logo = new TiledImageWidget("logo", "/res/rennolix.png");
