@@ -409,12 +409,12 @@ public final class ActionRunner {
                                 // The payload is nine colon-separated fields, with the player name
                                 // third and the total best score fourth.
                                 String s = new StringBuffer()
-                                .append(EMidlet.getInstance().recordVersion).append(":")
+                                .append(EMidlet.getInstance().gameId).append(":")
                                 .append("10").append(":")
                                         .append(edit.getText()).append(":")
                                         .append(LevelManager.getInstance().getTotalBestScore()).append(":")
                                         .append("0").append(":")
-                                        .append(EMidlet.getInstance().buyCaption).append(":")
+                                        .append(EMidlet.getInstance().efwVersion).append(":")
                                         .append(1).append(":")
                                         .append(1).append(":")
                                         .append("0").toString();
@@ -448,12 +448,12 @@ public final class ActionRunner {
                             TextInputPanel edit = (TextInputPanel)container.getComponent(tokens[1]);
                             if(edit != null && !edit.getText().trim().equals("")) {
                                 String s = new StringBuffer()
-                                .append(EMidlet.getInstance().recordVersion).append(":")
+                                .append(EMidlet.getInstance().gameId).append(":")
                                 .append("10").append(":")
                                         .append(edit.getText()).append(":")
                                         .append(LevelManager.getInstance().getTotalBestScore()).append(":")
                                         .append("0").append(":")
-                                        .append(EMidlet.getInstance().buyCaption).append(":")
+                                        .append(EMidlet.getInstance().efwVersion).append(":")
                                         .append(1).append(":")
                                         .append(1).append(":")
                                         .append("0").toString();
@@ -500,7 +500,7 @@ public final class ActionRunner {
                             sq[1] = "0";
                         }
                         s = new StringBuffer()
-                                .append(EMidlet.getInstance().recordVersion).append(":")
+                                .append(EMidlet.getInstance().gameId).append(":")
                                 .append("10").append(":").append(sq[1]).append(":")
                                         .append(sq[0]).toString();
                         parr = new String[3];
@@ -550,7 +550,7 @@ public final class ActionRunner {
                     // For an unrecognised service no request is made, but the application still
                     // exits.
                     String shareUrl = null;
-                    String url = "http://games.example/showgame.jsp?id2="+EMidlet.getInstance().recordVersion;
+                    String url = "http://games.example/showgame.jsp?id2="+EMidlet.getInstance().gameId;
                     if(param.equals("facebook")) {
                         shareUrl = "http://www.facebook.com/sharer.php?u="+url;
                     }
@@ -570,10 +570,10 @@ public final class ActionRunner {
                 case 7: { //MOREGAMES
                     StringBuffer buf = new StringBuffer();
                     String url = buf.append(EMidlet.getInstance().getMoreGamesBase())
-                            .append("&vj=").append(EMidlet.getInstance().recordVersion)
-                            .append("&vg=").append(EMidlet.getInstance().buyUrl).
-                                    append("&id=").append(EMidlet.getInstance().recordVersion).
-                                    append("&gameid=").append(EMidlet.getInstance().recordVersion).
+                            .append("&vj=").append(EMidlet.getInstance().gameId)
+                            .append("&vg=").append(EMidlet.getInstance().gameVersion).
+                                    append("&id=").append(EMidlet.getInstance().gameId).
+                                    append("&gameid=").append(EMidlet.getInstance().gameId).
                                     append("&p=").append(EMidlet.getInstance().payload).
                                     append("&u=").append(EMidlet.getInstance().userId).
                                     append("&producer=").append(EMidlet.getInstance().producer).toString();

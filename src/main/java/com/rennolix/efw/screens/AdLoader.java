@@ -927,11 +927,11 @@ final class AdLoader {
 			if (tag.equals("demo_duration")) {
 				midlet.sessionCount = Integer.parseInt(value);
 			} else if (tag.equals("game_id")) {
-				midlet.recordVersion = Integer.parseInt(value);
+				midlet.gameId = Integer.parseInt(value);
 			} else if (tag.equals("efw_version")) {
-				midlet.buyCaption = value;
+				midlet.efwVersion = value;
 			} else if (tag.equals("game_version")) {
-				midlet.buyUrl = value;
+				midlet.gameVersion = value;
 			} else if (tag.equals("orientation")) {
 				if (value.equals("vertical")) {
 

@@ -118,7 +118,7 @@ public final class AdManager {
 		// The request URL is built once here. Display size is read at construction, so the display
 		// has to be sized before this runs.
 		defaultUrl.append("&uid=JB").append(
-				EMidlet.getInstance().recordVersion);
+				EMidlet.getInstance().gameId);
 
 		this.adRequestUrl = defaultUrl.toString();
 		this.ads = new Vector();

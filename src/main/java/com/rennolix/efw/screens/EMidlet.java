@@ -24,11 +24,11 @@ public abstract class EMidlet extends MIDlet {
     TickThread gameEngine;
     InputScreen userCanvas;
     ResourceMap settings;
-    int recordVersion;
+    int gameId;
     String appName;
     private String gameRecName;
-    String buyCaption;
-    String buyUrl;
+    String efwVersion;
+    String gameVersion;
     String payload;
     String userId;
     String platform;
@@ -168,7 +168,7 @@ public abstract class EMidlet extends MIDlet {
             adloader.loadConfig(this);
             // Set only when loadConfig succeeds, so after a config failure the record name stays
             // null.
-            gameRecName = new StringBuffer("JB").append(recordVersion).toString();
+            gameRecName = new StringBuffer("JB").append(gameId).toString();
         } catch (XmlException e) {
             e.printStackTrace();
         } catch (IOException e) {
