@@ -55,7 +55,7 @@ final class ComponentContainer implements Screen {
         componentOrder = new Vector();
         laidOut = false;
         layout = new Placement();
-        // Depth 2 selects the row-wrapping layout in paint unless changed before the first paint.
+        // Type 2 selects the row-wrapping layout in paint unless changed before the first paint.
         layout.setType(2);
         focusIndex = 0;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
@@ -651,7 +651,7 @@ final class ComponentContainer implements Screen {
             case 223:
 
 
-                // Depth 10 runs right to left, so this direction is reversed for it.
+                // Type 10 runs right to left, so this direction is reversed for it.
                 switch (layout.type) {
                     case 0:
                         if (layout.angleStart <= layout.angleEnd) {
