@@ -17,8 +17,8 @@ public final class DisplayManager {
     private final Vector fonts = new Vector();
     private final Vector stack = new Vector();
     private GridMath font;
-    private int offsetX;
-    private int offsetY;
+    private int orientation;
+    private int writerType;
 
     private DisplayManager() {
     }
@@ -65,28 +65,28 @@ public final class DisplayManager {
         return (GridMath) fonts.elementAt(0);
     }
 
-    public final void setOffsetX(int orientation) {
-        offsetX = orientation;
+    public final void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public final void setOffsetY(int writerType) {
-        offsetY = writerType;
+    public final void setWriterType(int writerType) {
+        this.writerType = writerType;
     }
 
-    public final int getOffsetY() {
-        return offsetY;
+    public final int getWriterType() {
+        return writerType;
     }
 
     public final void saveState() {
-        stack.addElement(new Object[] {font, new Integer(offsetX), new Integer(offsetY)});
+        stack.addElement(new Object[] {font, new Integer(orientation), new Integer(writerType)});
     }
 
     public final void restoreState() {
         Object[] state = (Object[]) stack.lastElement();
         stack.removeElementAt(stack.size() - 1);
         font = (GridMath) state[0];
-        offsetX = ((Integer) state[1]).intValue();
-        offsetY = ((Integer) state[2]).intValue();
+        orientation = ((Integer) state[1]).intValue();
+        writerType = ((Integer) state[2]).intValue();
     }
 
     public final int stringWidth(String s) {
@@ -99,7 +99,7 @@ public final class DisplayManager {
 
     public final void drawString(Graphics g, String s, int x, int y) {
         if (bitmap()) {
-            font.drawChars(g, s, x, y, offsetX);
+            font.drawChars(g, s, x, y, orientation);
         } else {
             g.setFont(Font.getDefaultFont());
             g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
@@ -107,6 +107,6 @@ public final class DisplayManager {
     }
 
     private boolean bitmap() {
-        return offsetY != 2 && font != null;
+        return writerType != 2 && font != null;
     }
 }

@@ -133,13 +133,13 @@ public final class ActionRunner {
                         int index = ((CyclingLabel)mark).getIndex();
                         String coding = tokens[index<<1];
                         if(coding.equals("hex")) {
-                            DisplayManager.getInstance().setOffsetY(0);
+                            DisplayManager.getInstance().setWriterType(0);
                         }
                         else if(coding.equals("wex")) {
-                            DisplayManager.getInstance().setOffsetY(1);
+                            DisplayManager.getInstance().setWriterType(1);
                         }
                         else if(coding.equals("string")) {
-                            DisplayManager.getInstance().setOffsetY(2);
+                            DisplayManager.getInstance().setWriterType(2);
                         }
                         String language = tokens[(index<<1) + 1];
                         Localizer.language = language;

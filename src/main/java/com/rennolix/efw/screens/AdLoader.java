@@ -1091,26 +1091,24 @@ final class AdLoader {
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {
-							// text_orientation is stored through setOffsetX as a Sprite transform
-							// constant.
-							screen.setOffsetX(0);
+							// text_orientation is stored as a Sprite transform constant.
+							screen.setOrientation(Sprite.TRANS_NONE);
 						} else if (value.equals("rot90")) {
-							screen.setOffsetX(Sprite.TRANS_ROT90);
+							screen.setOrientation(Sprite.TRANS_ROT90);
 						} else if (value.equals("rot180")) {
-							screen.setOffsetX(Sprite.TRANS_ROT180);
+							screen.setOrientation(Sprite.TRANS_ROT180);
 						} else if (value.equals("rot270")) {
-							screen.setOffsetX(Sprite.TRANS_ROT270);
+							screen.setOrientation(Sprite.TRANS_ROT270);
 						}
 					} else if (tag.equals("writer_type")) {
 						String value = reader.getText();
 						if (value.equals("hex")) {
-							// writer_type is stored through setOffsetY as 0, 1 or 2 for hex, wex
-							// and string.
-							screen.setOffsetY(0);
+							// writer_type is stored as 0, 1 or 2 for hex, wex and string.
+							screen.setWriterType(0);
 						} else if (value.equals("wex")) {
-							screen.setOffsetY(1);
+							screen.setWriterType(1);
 						} else if (value.equals("string")) {
-							screen.setOffsetY(2);
+							screen.setWriterType(2);
 						}
 					} else if (tag.equals("layout")) {
 						screen.layout = readLayout(reader);
@@ -1179,22 +1177,22 @@ final class AdLoader {
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {
-							screen.setOffsetX(0);
+							screen.setOrientation(Sprite.TRANS_NONE);
 						} else if (value.equals("rot90")) {
-							screen.setOffsetX(Sprite.TRANS_ROT90);
+							screen.setOrientation(Sprite.TRANS_ROT90);
 						} else if (value.equals("rot180")) {
-							screen.setOffsetX(Sprite.TRANS_ROT180);
+							screen.setOrientation(Sprite.TRANS_ROT180);
 						} else if (value.equals("rot270")) {
-							screen.setOffsetX(Sprite.TRANS_ROT270);
+							screen.setOrientation(Sprite.TRANS_ROT270);
 						}
 					} else if (tag.equals("writer_type")) {
 						String value = reader.getText();
 						if (value.equals("hex")) {
-							screen.setOffsetY(0);
+							screen.setWriterType(0);
 						} else if (value.equals("wex")) {
-							screen.setOffsetY(1);
+							screen.setWriterType(1);
 						} else if (value.equals("string")) {
-							screen.setOffsetY(2);
+							screen.setWriterType(2);
 						}
 					} else if (tag.equals("layout")) {
 						screen.layout = readLayout(reader);
@@ -1233,13 +1231,13 @@ final class AdLoader {
 					} else if(tag.equals("text_orientation")){
 						String  value = reader.getText();
 						if (value.equals("none")) {
-							screen.setOffsetX(0);
+							screen.setOrientation(Sprite.TRANS_NONE);
 						} else if (value.equals("rot90")) {
-							screen.setOffsetX(Sprite.TRANS_ROT90);
+							screen.setOrientation(Sprite.TRANS_ROT90);
 						} else if (value.equals("rot180")) {
-							screen.setOffsetX(Sprite.TRANS_ROT180);
+							screen.setOrientation(Sprite.TRANS_ROT180);
 						} else if (value.equals("rot270")) {
-							screen.setOffsetX(Sprite.TRANS_ROT270);
+							screen.setOrientation(Sprite.TRANS_ROT270);
 						}
 					}
 					// The loading screen starts a separate if chain, so it accepts only layout,
@@ -1268,22 +1266,22 @@ final class AdLoader {
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {
-							screen.setOffsetX(0);
+							screen.setOrientation(Sprite.TRANS_NONE);
 						} else if (value.equals("rot90")) {
-							screen.setOffsetX(Sprite.TRANS_ROT90);
+							screen.setOrientation(Sprite.TRANS_ROT90);
 						} else if (value.equals("rot180")) {
-							screen.setOffsetX(Sprite.TRANS_ROT180);
+							screen.setOrientation(Sprite.TRANS_ROT180);
 						} else if (value.equals("rot270")) {
-							screen.setOffsetX(Sprite.TRANS_ROT270);
+							screen.setOrientation(Sprite.TRANS_ROT270);
 						}
 					} else if (tag.equals("writer_type")) {
 						String value = reader.getText();
 						if (value.equals("hex")) {
-							screen.setOffsetY(0);
+							screen.setWriterType(0);
 						} else if (value.equals("wex")) {
-							screen.setOffsetY(1);
+							screen.setWriterType(1);
 						} else if (value.equals("string")) {
-							screen.setOffsetY(2);
+							screen.setWriterType(2);
 						}
 					} else if (tag.equals("layout")) {
 						screen.layout = readLayout(reader);

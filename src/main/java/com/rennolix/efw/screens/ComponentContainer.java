@@ -6,6 +6,7 @@ import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.DisplayManager;
 import unnamed.DisplayState;
@@ -40,8 +41,8 @@ final class ComponentContainer implements Screen {
      */
     int focusIndex;
     private String title;
-    private int offsetX;
-    private int offsetY;
+    private int orientation;
+    private int writerType;
     /**
      * Holder for the timer.
      */
@@ -59,8 +60,8 @@ final class ComponentContainer implements Screen {
         layout.setType(2);
         focusIndex = 0;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
-        offsetX = 0;
-        offsetY = DisplayManager.getInstance().getOffsetY();
+        orientation = Sprite.TRANS_NONE;
+        writerType = DisplayManager.getInstance().getWriterType();
     }
 
     public ComponentContainer(String screenName, int position) {
@@ -75,20 +76,20 @@ final class ComponentContainer implements Screen {
         focusIndex = 0;
         this.position = position;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
-        offsetX = 0;
-        offsetY = DisplayManager.getInstance().getOffsetY();
+        orientation = Sprite.TRANS_NONE;
+        writerType = DisplayManager.getInstance().getWriterType();
     }
 
     public final String getName() {
         return name;
     }
 
-    public final void setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public final void setWriterType(int writerType) {
+        this.writerType = writerType;
     }
 
-    public final void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public final void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public final void setTitle(String title) {
@@ -98,14 +99,14 @@ final class ComponentContainer implements Screen {
 
     public final void paint(Graphics g) {
 
-        // Global style and offsets are changed below; restoreState at the end undoes them so other
-        // screens are unaffected.
+        // The global font, orientation and writer type are changed below; restoreState at the end
+        // undoes them so other screens are unaffected.
         DisplayManager.getInstance().saveState();
         if (title != null) {
             DisplayManager.getInstance().setStyle(DisplayManager.getInstance().getStyle(title));
         }
-        DisplayManager.getInstance().setOffsetX(offsetX);
-        DisplayManager.getInstance().setOffsetY(offsetY);
+        DisplayManager.getInstance().setOrientation(orientation);
+        DisplayManager.getInstance().setWriterType(writerType);
 
         // Layout runs only once; widget sizes changed later do not move the widgets.
         if (!laidOut) {

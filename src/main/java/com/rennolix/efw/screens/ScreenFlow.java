@@ -45,7 +45,7 @@ class ScreenFlow implements ImageListener {
 
 					ComponentContainer demoIntro = new ComponentContainer(
 							"demointro");
-					demoIntro.setOffsetY(2);
+					demoIntro.setWriterType(2);
 					Placement centeredLayout = new Placement();
 					centeredLayout.setType(2);
 
@@ -119,7 +119,7 @@ class ScreenFlow implements ImageListener {
 	 */
 	public static ComponentContainer createActivationScreen() {
 		ComponentContainer activation = new ComponentContainer("activationscreen");
-		activation.setOffsetY(2);
+		activation.setWriterType(2);
 		activation.actions = new ActionRegistry();
 
 		Placement centeredLayout = new Placement();
@@ -191,7 +191,7 @@ class ScreenFlow implements ImageListener {
 	 */
 	public static ComponentContainer createActivatedScreen(boolean intro) {
 		ComponentContainer activated = new ComponentContainer("activatedscreen");
-		activated.setOffsetY(2);
+		activated.setWriterType(2);
 		Placement layout = new Placement();
 		layout.setType(2);
 		activated.layout = layout;
