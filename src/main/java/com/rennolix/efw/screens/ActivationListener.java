@@ -16,7 +16,7 @@ final class ActivationListener implements TextRenderer {
     public final void addListener(int i, ActionRunner runner) {
     }
 
-    public final void fireStage1() {
+    public final void firePerformed() {
         new ActionRunner(this, "CHANGESCREENTO", introMode ? "intro" : "activationscreen").execute();
         ScreenRegistry.getInstance().unregister("activatedscreen");
         // In intro mode the activation screen is not coming back, so it is unregistered as well.
@@ -25,18 +25,18 @@ final class ActivationListener implements TextRenderer {
         }
     }
 
-    public final void fireStage2() {
+    public final void fireSelected() {
     }
 
-    public final void fireStage3() {
+    public final void fireDeselected() {
     }
 
-    public final void fireStage4() {
+    public final void fireValueChanged() {
     }
 
-    public final void fireStage5() {
+    public final void fireShown() {
     }
 
-    public final void fireStage6() {
+    public final void fireClosed() {
     }
 }

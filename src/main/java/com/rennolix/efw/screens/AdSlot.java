@@ -152,9 +152,9 @@ public final class AdSlot extends Widget implements Highlightable {
         } else {
             if (listener != null && highlight != b) {
                 if (b) {
-                    listener.fireStage2();
+                    listener.fireSelected();
                 } else {
-                    listener.fireStage3();
+                    listener.fireDeselected();
                 }
             }
             highlight = b;

@@ -7,23 +7,23 @@ final class BuyAction implements TextRenderer {
     public final void addListener(int stage, ActionRunner action) {
     }
 
-    public final void fireStage1() {
+    public final void firePerformed() {
         ScreenFlow.createActivationScreen();
         new ActionRunner(this, "CHANGESCREENTO", "activationscreen").execute();
     }
 
-    public final void fireStage2() {
+    public final void fireSelected() {
     }
 
-    public final void fireStage3() {
+    public final void fireDeselected() {
     }
 
-    public final void fireStage4() {
+    public final void fireValueChanged() {
     }
 
-    public final void fireStage5() {
+    public final void fireShown() {
     }
 
-    public final void fireStage6() {
+    public final void fireClosed() {
     }
 }

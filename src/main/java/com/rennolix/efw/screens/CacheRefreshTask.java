@@ -23,7 +23,7 @@ final class CacheRefreshTask implements Positionable {
         VideoManager.getInstance().closeVideo(cacheKey);
 
         if (owner.listener != null) {
-            owner.listener.fireStage6();
+            owner.listener.fireClosed();
         }
     }
 }

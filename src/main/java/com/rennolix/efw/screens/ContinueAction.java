@@ -7,22 +7,22 @@ final class ContinueAction implements TextRenderer {
     public final void addListener(int stage, ActionRunner action) {
     }
 
-    public final void fireStage1() {
+    public final void firePerformed() {
         new ActionRunner(this, "BUY", null).execute();
     }
 
-    public final void fireStage2() {
+    public final void fireSelected() {
     }
 
-    public final void fireStage3() {
+    public final void fireDeselected() {
     }
 
-    public final void fireStage4() {
+    public final void fireValueChanged() {
     }
 
-    public final void fireStage5() {
+    public final void fireShown() {
     }
 
-    public final void fireStage6() {
+    public final void fireClosed() {
     }
 }

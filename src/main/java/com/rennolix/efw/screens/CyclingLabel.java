@@ -70,7 +70,7 @@ public final class CyclingLabel extends SelectableLabel {
         index = (index + 1) % options.length;
         if (options != null) {
             setText(prefix);
-            if (listener != null) listener.fireStage4();
+            if (listener != null) listener.fireValueChanged();
         } else {
             setSelectedBackground((Drawable) ((Object[]) null)[index]);
         }

@@ -281,9 +281,9 @@ public class SelectableLabel extends Widget implements Highlightable{
     public final void setOutlined(boolean highlighted) {
 	if (listener != null && selected != highlighted) {
 	    if (highlighted) {
-	        listener.fireStage2();
+	        listener.fireSelected();
 	    } else
-	        listener.fireStage3();
+	        listener.fireDeselected();
 	}
 	this.selected = highlighted;
     }
@@ -293,7 +293,7 @@ public class SelectableLabel extends Widget implements Highlightable{
 	 */
 	public void setHighlighted(boolean highlighted) {
 		if (highlighted && listener != null)
-			listener.fireStage1();
+			listener.firePerformed();
 	}
 	public final boolean isHighlighted() {
 		return false;

@@ -16,13 +16,13 @@ final class SimpleEventDispatcher implements TextRenderer {
         this.stage8Listeners = new Vector();
     }
 
-    public final void fireStage2() {
+    public final void fireSelected() {
     }
 
-    public final void fireStage3() {
+    public final void fireDeselected() {
     }
 
-    public final void fireStage4() {
+    public final void fireValueChanged() {
     }
 
     /**
@@ -44,7 +44,7 @@ final class SimpleEventDispatcher implements TextRenderer {
         }
     }
 
-    public final void fireStage1() {
+    public final void firePerformed() {
         if (this.stage1Listeners != null) {
             for (int i = 0; i < this.stage1Listeners.size(); i++) {
                 ((ActionRunner) this.stage1Listeners.elementAt(i))
@@ -56,7 +56,7 @@ final class SimpleEventDispatcher implements TextRenderer {
     /**
      * Runs stage 5 listeners in the order they were added.
      */
-    public final void fireStage5() {
+    public final void fireShown() {
         if (this.stage5Listeners != null) {
             for (int i = 0; i < this.stage5Listeners.size(); i++) {
                 final ActionRunner action = (ActionRunner) this.stage5Listeners
@@ -66,7 +66,7 @@ final class SimpleEventDispatcher implements TextRenderer {
         }
     }
 
-    public final void fireStage6() {
+    public final void fireClosed() {
         if (this.stage6Listeners != null) {
             for (int i = 0; i < this.stage6Listeners.size(); i++) {
                 ((ActionRunner) this.stage6Listeners.elementAt(i))

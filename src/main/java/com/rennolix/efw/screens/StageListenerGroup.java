@@ -20,7 +20,7 @@ final class StageListenerGroup implements TextRenderer {
     /**
      * Listeners run in the order they were added, on the calling thread.
      */
-    public final void fireStage1() {
+    public final void firePerformed() {
         if (this.stage1Listeners != null) {
             for (int i = 0; i < this.stage1Listeners.size(); i++) {
                 ((ActionRunner) this.stage1Listeners.elementAt(i)).execute();
@@ -28,7 +28,7 @@ final class StageListenerGroup implements TextRenderer {
         }
     }
 
-    public final void fireStage2() {
+    public final void fireSelected() {
         if (this.stage2Listeners != null) {
             for (int i = 0; i < this.stage2Listeners.size(); i++) {
                 ((ActionRunner) this.stage2Listeners.elementAt(i)).execute();
@@ -36,7 +36,7 @@ final class StageListenerGroup implements TextRenderer {
         }
     }
 
-    public final void fireStage3() {
+    public final void fireDeselected() {
         if (this.stage3Listeners != null) {
             for (int i = 0; i < this.stage3Listeners.size(); i++) {
                 ((ActionRunner) this.stage3Listeners.elementAt(i)).execute();
@@ -44,7 +44,7 @@ final class StageListenerGroup implements TextRenderer {
         }
     }
 
-    public final void fireStage4() {
+    public final void fireValueChanged() {
         if (this.stage4Listeners != null) {
             for (int i = 0; i < this.stage4Listeners.size(); i++) {
                 ((ActionRunner) this.stage4Listeners.elementAt(i)).execute();
@@ -73,9 +73,9 @@ final class StageListenerGroup implements TextRenderer {
     /**
      * Stages 5 and 6 have no listener list in this class.
      */
-    public final void fireStage5() {
+    public final void fireShown() {
     }
 
-    public final void fireStage6() {
+    public final void fireClosed() {
     }
 }

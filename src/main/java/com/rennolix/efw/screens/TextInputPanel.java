@@ -270,9 +270,9 @@ public final class TextInputPanel extends Widget implements Highlightable {
 	public final void setOutlined(boolean outlined) {
 		if ((this.listener != null) && (this.highlighted != outlined)) {
 			if (outlined)
-				this.listener.fireStage2();
+				this.listener.fireSelected();
 			else {
-				this.listener.fireStage3();
+				this.listener.fireDeselected();
 			}
 		}
 		this.highlighted = outlined;

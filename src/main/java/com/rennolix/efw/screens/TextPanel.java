@@ -520,7 +520,7 @@ public final class TextPanel extends Widget implements Highlightable {
     public final void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
         if(this.highlighted && this.outlined && this.listener != null) {
-            this.listener.fireStage1();
+            this.listener.firePerformed();
         }
     }
 
@@ -536,9 +536,9 @@ public final class TextPanel extends Widget implements Highlightable {
         if(this.scrollbar != null) {
             if(this.listener != null) {
                 if(outlined)
-                    this.listener.fireStage2();
+                    this.listener.fireSelected();
                 else
-                    this.listener.fireStage3();
+                    this.listener.fireDeselected();
             }
             this.outlined = outlined;
             // Under auto-scroll, the scrollbar is shown only while the panel is outlined.

@@ -7,15 +7,15 @@ package com.rennolix.efw.screens;
 interface TextRenderer {
     void addListener(int stage, ActionRunner action);
 
-    void fireStage1();
+    void firePerformed();
 
-    void fireStage2();
+    void fireSelected();
 
-    void fireStage3();
+    void fireDeselected();
 
-    void fireStage4();
+    void fireValueChanged();
 
-    void fireStage5();
+    void fireShown();
 
-    void fireStage6();
+    void fireClosed();
 }

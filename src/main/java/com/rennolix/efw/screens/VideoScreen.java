@@ -64,7 +64,7 @@ public final class VideoScreen implements Screen {
 		} catch (final ClassNotFoundException e) {
 
 			if (this.listener != null) {
-				this.listener.fireStage6();
+				this.listener.fireClosed();
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public final class VideoScreen implements Screen {
 		VideoManager.getInstance().stop(this.url);
 		VideoManager.getInstance().closeAll();
 		if (this.listener != null) {
-			this.listener.fireStage6();
+			this.listener.fireClosed();
 		}
 	}
 
