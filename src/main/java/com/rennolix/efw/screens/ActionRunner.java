@@ -147,9 +147,9 @@ public final class ActionRunner {
                     // The reload runs even when the target is not a CyclingLabel, and then uses
                     // whatever language is already set.
                     Localizer.load();
-                    // Only registry keys that are ComponentContainers are refreshed. Passing true
+                    // Only registered screens that are ComponentContainers are refreshed. Passing true
                     // asks each widget to re-resolve its text through the newly loaded Localizer.
-                    Enumeration enu = ScreenRegistry.getInstance().keys();
+                    Enumeration enu = ScreenRegistry.getInstance().elements();
                     int i;
                     while(enu.hasMoreElements()) {
                         Object mark2 = enu.nextElement();

@@ -20,7 +20,7 @@ final class ComponentContainer implements Screen {
     private int width;
     private int height;
     Placement layout;
-    int position;
+    int delay;
     ScreenRegistry display;
     ActionSet actions;
     /**
@@ -64,7 +64,7 @@ final class ComponentContainer implements Screen {
         writerType = DisplayManager.getInstance().getWriterType();
     }
 
-    public ComponentContainer(String screenName, int position) {
+    public ComponentContainer(String screenName, int delay) {
         name = screenName;
         width = DisplayState.getInstance().getWidth();
         height = DisplayState.getInstance().getHeight();
@@ -74,7 +74,7 @@ final class ComponentContainer implements Screen {
         layout = new Placement();
         layout.setType(2);
         focusIndex = 0;
-        this.position = position;
+        this.delay = delay;
         title = DisplayManager.getInstance().getDefaultStyle().getName();
         orientation = Sprite.TRANS_NONE;
         writerType = DisplayManager.getInstance().getWriterType();

@@ -13,12 +13,12 @@ import unnamed.XmlReader;
  * build the activation and post-activation screens for the demo flow.
  */
 class ScreenFlow implements ImageListener {
-	private XmlReader callback;
+	private XmlReader reader;
 	private AdLoader loader;
 
-	ScreenFlow(AdLoader loader, XmlReader callback) {
+	ScreenFlow(AdLoader loader, XmlReader reader) {
 		this.loader = loader;
-		this.callback = callback;
+		this.reader = reader;
 	}
 
 	/**
@@ -29,9 +29,9 @@ class ScreenFlow implements ImageListener {
 	 */
 	public final void execute() {
 		try {
-			AdLoader.readScreens(this.loader, this.callback);
+			AdLoader.readScreens(this.loader, this.reader);
 			// The screens end the menu XML, so its reader is done with.
-			this.callback.close();
+			this.reader.close();
 			if (AdManager.getInstance().mode != 1
 					&& AdManager.getInstance().mode != 2) {
 				if (EMidlet.getInstance().showDemoScreen) {

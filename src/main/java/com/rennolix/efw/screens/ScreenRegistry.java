@@ -84,21 +84,20 @@ final class ScreenRegistry {
             ComponentContainer current = (ComponentContainer)temp;
 
             /* if we should update composite screen */
-            if(current.position > 0) {
+            if(current.delay > 0) {
                 /* it has a timer associated with it */
                 current.timer = new Timer();
-                current.timer.schedule(new ScreenUpdateTask(current), current.position);
+                current.timer.schedule(new ScreenUpdateTask(current), current.delay);
             }
         }
     }
 
     /**
-     * Returns an enumeration of the name Strings of all of the
-     * registered Screens.
+     * Returns an enumeration of all of the registered Screens.
      *
-     * @return screen names
+     * @return screens
      */
-    public final Enumeration keys()
+    public final Enumeration elements()
     {
         return new CombinedEnumeration(this);
     }
@@ -127,12 +126,12 @@ final class ScreenRegistry {
      * Registers a screen.
      *
      * @param screen screen to register with the registry
-     * @param allowTimelineUpdate <code>true</code> to put the screen in the foreground table
+     * @param foreground <code>true</code> to put the screen in the foreground table
      */
-    public synchronized final void register(Screen screen, boolean allowTimelineUpdate)
+    public synchronized final void register(Screen screen, boolean foreground)
     {
         // Registering a name that already exists in the same table replaces the earlier screen.
-        if(allowTimelineUpdate)
+        if(foreground)
             this.foregroundScreens.put(screen.getName(), screen);
         else
             this.backgroundScreens.put(screen.getName(), screen);
