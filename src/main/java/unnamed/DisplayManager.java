@@ -52,16 +52,16 @@ public final class DisplayManager {
         return font;
     }
 
-    public final GridMath getStyle(String name) {
+    public final GridMath getFont(String name) {
         int index = getFontId(name);
         return index < 0 ? null : (GridMath) fonts.elementAt(index);
     }
 
-    public final void setStyle(GridMath f) {
+    public final void setFont(GridMath f) {
         font = f;
     }
 
-    public final GridMath getDefaultStyle() {
+    public final GridMath getDefaultFont() {
         return (GridMath) fonts.elementAt(0);
     }
 

@@ -1087,7 +1087,7 @@ final class AdLoader {
 				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
-						screen.setTitle(reader.getText());
+						screen.setFontName(reader.getText());
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {
@@ -1173,7 +1173,7 @@ final class AdLoader {
 				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
-						screen.setTitle(reader.getText());
+						screen.setFontName(reader.getText());
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {
@@ -1227,7 +1227,7 @@ final class AdLoader {
 				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
-						screen.setTitle(reader.getText());
+						screen.setFontName(reader.getText());
 					} else if(tag.equals("text_orientation")){
 						String  value = reader.getText();
 						if (value.equals("none")) {
@@ -1262,7 +1262,7 @@ final class AdLoader {
 				while (reader.next() != XmlPullParser.END_TAG) {
 					tag = reader.getName();
 					if (tag.equals("font")) {
-						screen.setTitle(reader.getText());
+						screen.setFontName(reader.getText());
 					} else if(tag.equals("text_orientation")){
 						String value = reader.getText();
 						if (value.equals("none")) {

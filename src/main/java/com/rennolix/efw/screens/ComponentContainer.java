@@ -40,7 +40,7 @@ final class ComponentContainer implements Screen {
      * non-Highlightable entry.
      */
     int focusIndex;
-    private String title;
+    private String fontName;
     private int orientation;
     private int writerType;
     /**
@@ -59,7 +59,7 @@ final class ComponentContainer implements Screen {
         // Type 2 selects the row-wrapping layout in paint unless changed before the first paint.
         layout.setType(2);
         focusIndex = 0;
-        title = DisplayManager.getInstance().getDefaultStyle().getName();
+        fontName = DisplayManager.getInstance().getDefaultFont().getName();
         orientation = Sprite.TRANS_NONE;
         writerType = DisplayManager.getInstance().getWriterType();
     }
@@ -75,7 +75,7 @@ final class ComponentContainer implements Screen {
         layout.setType(2);
         focusIndex = 0;
         this.delay = delay;
-        title = DisplayManager.getInstance().getDefaultStyle().getName();
+        fontName = DisplayManager.getInstance().getDefaultFont().getName();
         orientation = Sprite.TRANS_NONE;
         writerType = DisplayManager.getInstance().getWriterType();
     }
@@ -92,9 +92,9 @@ final class ComponentContainer implements Screen {
         this.orientation = orientation;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
-        DisplayManager.getInstance().setStyle(DisplayManager.getInstance().getStyle(title));
+    public final void setFontName(String fontName) {
+        this.fontName = fontName;
+        DisplayManager.getInstance().setFont(DisplayManager.getInstance().getFont(fontName));
     }
 
     public final void paint(Graphics g) {
@@ -102,8 +102,8 @@ final class ComponentContainer implements Screen {
         // The global font, orientation and writer type are changed below; restoreState at the end
         // undoes them so other screens are unaffected.
         DisplayManager.getInstance().saveState();
-        if (title != null) {
-            DisplayManager.getInstance().setStyle(DisplayManager.getInstance().getStyle(title));
+        if (fontName != null) {
+            DisplayManager.getInstance().setFont(DisplayManager.getInstance().getFont(fontName));
         }
         DisplayManager.getInstance().setOrientation(orientation);
         DisplayManager.getInstance().setWriterType(writerType);
