@@ -21,7 +21,7 @@ public final class AdManager {
 	int demoTimeLeft;
 	private int initialDemoTime;
 	private Vector ads;
-	String adUrl;
+	String adFeed;
 	boolean loadingAds;
 	private Timer demoTimer;
 	private String adRequestUrl = "http://ad.gamestudio.example/adrequest.jsp";

@@ -11,7 +11,7 @@ import unnamed.HighScore;
  */
 public final class AdSlot extends Widget implements Highlightable {
 
-    private boolean highlight = false;
+    private boolean outlined = false;
     private TimedContent content;
     private int left, top, right, bottom;
     private long shownAt;
@@ -88,27 +88,27 @@ public final class AdSlot extends Widget implements Highlightable {
                 DisplayManager.getInstance().drawString(g, s, left, top);
             } else {
                 String[] texts = HighScore.split(s, " ");
-                int line;
+                int lineCount;
                 // Same rounded-up line count as the label wrap, e.g. width 400 in 150 gives 3
                 // lines.
                 if (DisplayManager.getInstance().stringWidth(s) % width == 0) {
-                    line = DisplayManager.getInstance().stringWidth(s) / width;
+                    lineCount = DisplayManager.getInstance().stringWidth(s) / width;
                 } else {
-                    line = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
+                    lineCount = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
                 }
-                int temp1 = 0;
+                int wordX = 0;
                 left = 0;
                 right = width;
-                int lineY = (height - line * DisplayManager.getInstance().stringHeight(s)) / 2;
+                int lineY = (height - lineCount * DisplayManager.getInstance().stringHeight(s)) / 2;
                 top = lineY;
-                bottom = (height + line * DisplayManager.getInstance().stringHeight(s)) / 2;
+                bottom = (height + lineCount * DisplayManager.getInstance().stringHeight(s)) / 2;
                 for (int i = 0; i < texts.length; i++) {
-                    DisplayManager.getInstance().drawString(g, texts[i], temp1, lineY);
-                    temp1 += DisplayManager.getInstance().stringWidth(texts[i] + " ");
+                    DisplayManager.getInstance().drawString(g, texts[i], wordX, lineY);
+                    wordX += DisplayManager.getInstance().stringWidth(texts[i] + " ");
                     if (i + 2 <= texts.length
-                            && temp1 + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
+                            && wordX + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
                         lineY += DisplayManager.getInstance().stringHeight(" ");
-                        temp1 = 0;
+                        wordX = 0;
                     }
                 }
             }
@@ -121,7 +121,7 @@ public final class AdSlot extends Widget implements Highlightable {
         for (int i = 0; i < borderWidth; i++) {
             g.drawRect(i, i, width - (i << 1), height - (i << 1));
         }
-        if (highlight) {
+        if (outlined) {
             g.setColor(255, 0, 0);
             // The highlight box follows the bounds of the drawn image or text.
             g.drawRect(left, top, right - left, bottom - top);
@@ -133,8 +133,8 @@ public final class AdSlot extends Widget implements Highlightable {
     /**
      * Selecting the slot opens the ad link instead of tracking a highlight state.
      */
-    public final void setHighlighted(boolean outlined) {
-        if (outlined) {
+    public final void setHighlighted(boolean highlighted) {
+        if (highlighted) {
             if (enabled && content != null) {
                 new ActionRunner(this, "OPENURL", content.getUrl()).execute();
             }
@@ -148,21 +148,21 @@ public final class AdSlot extends Widget implements Highlightable {
     public final void setOutlined(boolean b) {
         // Outside the ad modes the outline is always cleared and listeners get no call.
         if (!(AdManager.getInstance().getMode() == 2 || AdManager.getInstance().getMode() == 3)) {
-            highlight = false;
+            outlined = false;
         } else {
-            if (listener != null && highlight != b) {
+            if (listener != null && outlined != b) {
                 if (b) {
                     listener.fireSelected();
                 } else {
                     listener.fireDeselected();
                 }
             }
-            highlight = b;
+            outlined = b;
         }
     }
 
     public final boolean isOutlined() {
-        return highlight;
+        return outlined;
     }
 
     public final void handleKey(int keyCode) {

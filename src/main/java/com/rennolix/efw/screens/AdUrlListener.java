@@ -19,10 +19,10 @@ final class AdUrlListener extends AsyncLoader {
 		if (text == null || text.equals("")) {
 			this.owner.loadingAds = false;
 		} else {
-			this.owner.adUrl = text;
-			// The URL is stored before parsing starts. loadingAds stays true until the parse call
+			this.owner.adFeed = text;
+			// The feed is stored before parsing starts. loadingAds stays true until the parse call
 			// returns.
-			AdParser.getInstance().load(this.owner.adUrl);
+			AdParser.getInstance().load(this.owner.adFeed);
 			this.owner.loadingAds = false;
 		}
 	}
