@@ -60,13 +60,13 @@ public final class VideoManager implements PlayerListener {
         } catch (Exception e) {
             System.out.println("Video not played: " + name + " (" + e + ")");
             control = null;
-            completionListener.refresh();
+            completionListener.videoEnded();
         }
     }
 
     public final void playerUpdate(Player player, String event, Object data) {
         if (event.equals(PlayerListener.END_OF_MEDIA)) {
-            completionListener.refresh();
+            completionListener.videoEnded();
         }
     }
 

@@ -1317,9 +1317,9 @@ final class AdLoader {
 					tag = reader.getName();
 					if (tag.equals("fullscreen")) {
 						String value = reader.getText();
-						// The fullscreen flag is passed to setVisible and accepts only "true" or
+						// The fullscreen flag is passed to setFullScreen and accepts only "true" or
 						// "1".
-						screen.setVisible(value.equals("true") || value.equals("1"));
+						screen.setFullScreen(value.equals("true") || value.equals("1"));
 					}else if (tag.equals("actions")) {
 						// The dispatcher is created before readActions so video actions have a
 						// target.

@@ -4,23 +4,23 @@ import unnamed.Positionable;
 import unnamed.VideoManager;
 
 final class CacheRefreshTask implements Positionable {
-    private final String cacheKey;
+    private final String url;
 
     private final VideoScreen owner;
 
-    CacheRefreshTask(VideoScreen owner, String cacheKey) {
+    CacheRefreshTask(VideoScreen owner, String url) {
         this.owner = owner;
-        this.cacheKey = cacheKey;
+        this.url = url;
     }
 
     /**
      * Playback is stopped before the video is closed; the owner's listener is told afterwards,
      * only if one is set.
      */
-    public final void refresh() {
-        VideoManager.getInstance().stop(cacheKey);
+    public final void videoEnded() {
+        VideoManager.getInstance().stop(url);
 
-        VideoManager.getInstance().closeVideo(cacheKey);
+        VideoManager.getInstance().closeVideo(url);
 
         if (owner.listener != null) {
             owner.listener.fireClosed();

@@ -13,11 +13,11 @@ import unnamed.VideoManager;
 public final class VideoScreen implements Screen {
 	private String name;
 	private String url;
-	private boolean visible;
+	private boolean fullScreen;
 	private Canvas canvas;
 	private int position;
 	private boolean started;
-	private Positionable player;
+	private Positionable completionListener;
 
 	TextRenderer listener;
 
@@ -30,12 +30,12 @@ public final class VideoScreen implements Screen {
 		
 		// Registered as the completion listener. Each new VideoScreen replaces the previous one's
 		// listener.
-		this.player = new CacheRefreshTask(this, url);
-		VideoManager.getInstance().setCompletionListener(this.player);
+		this.completionListener = new CacheRefreshTask(this, url);
+		VideoManager.getInstance().setCompletionListener(this.completionListener);
 	}
 
-	public final void setVisible(final boolean b) {
-		this.visible = b;
+	public final void setFullScreen(final boolean b) {
+		this.fullScreen = b;
 	}
 
 	public final String getName() {
@@ -59,7 +59,7 @@ public final class VideoScreen implements Screen {
 				final int y = (this.canvas.getHeight() - VideoManager.getInstance()
 						.getVideoHeight(this.url)) / 2;
 				VideoManager.getInstance().setLocation(x, y);
-				VideoManager.getInstance().setFullScreen(this.visible);
+				VideoManager.getInstance().setFullScreen(this.fullScreen);
 			}
 		} catch (final ClassNotFoundException e) {
 
