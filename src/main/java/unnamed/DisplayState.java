@@ -42,7 +42,7 @@ public final class DisplayState {
     /**
      * The widest a single line of text may grow to: the default width.
      */
-    public final int getClipWidth() {
+    public final int getDefaultWidth() {
         return defaultWidth;
     }
 }

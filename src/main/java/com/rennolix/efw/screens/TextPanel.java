@@ -427,7 +427,7 @@ public final class TextPanel extends Widget implements Highlightable {
     public final void setText(String text) {
         this.text = text;
 
-        if(DisplayManager.getInstance().stringWidth(text) >= this.width && DisplayManager.getInstance().stringWidth(text) < DisplayState.getInstance().getClipWidth())
+        if(DisplayManager.getInstance().stringWidth(text) >= this.width && DisplayManager.getInstance().stringWidth(text) < DisplayState.getInstance().getDefaultWidth())
             setSize(DisplayManager.getInstance().stringWidth(text) + 4, this.height);
 
         layoutText();
