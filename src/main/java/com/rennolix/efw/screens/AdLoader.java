@@ -739,11 +739,11 @@ final class AdLoader {
 			} else if (tag.equals("selectedborder_color")) {
 				String value = reader.getText();
 				if (!value.equals(""))
-					label.setBorderColor(Integer.parseInt(value));
+					label.setSelectedBorderColor(Integer.parseInt(value));
 			} else if (tag.equals("selectedborder_size")) {
 				String value = reader.getText();
 				if (!value.equals(""))
-					label.setBorderWidth(Integer.parseInt(value));
+					label.setSelectedBorderWidth(Integer.parseInt(value));
 			} else if (tag.equals("automatic_shift")) {
 				String value = reader.getText();
 				if (!value.equals(""))

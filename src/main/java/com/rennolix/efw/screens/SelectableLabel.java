@@ -278,14 +278,14 @@ public class SelectableLabel extends Widget implements Highlightable{
     /**
      * Listener is told only on a real change of state, and before the flag is stored.
      */
-    public final void setOutlined(boolean highlighted) {
-	if (listener != null && selected != highlighted) {
-	    if (highlighted) {
+    public final void setOutlined(boolean outlined) {
+	if (listener != null && selected != outlined) {
+	    if (outlined) {
 	        listener.fireSelected();
 	    } else
 	        listener.fireDeselected();
 	}
-	this.selected = highlighted;
+	this.selected = outlined;
     }
 
 	/**

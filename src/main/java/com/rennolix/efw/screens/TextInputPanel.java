@@ -29,13 +29,13 @@ public final class TextInputPanel extends Widget implements Highlightable {
 	private String text;
 	private int cursorIndex;
 	private boolean active;
-	private boolean highlighted;
+	private boolean outlined;
 
 	public TextInputPanel(String name) {
 		super(name);
 		if (DisplayManager.getInstance().getFont() == null)
 			DisplayManager.getInstance().setFont(2);
-		this.highlighted = false;
+		this.outlined = false;
 		this.active = false;
 		this.x = (this.y = 0);
 		this.replaceOnType = false;
@@ -247,8 +247,8 @@ public final class TextInputPanel extends Widget implements Highlightable {
 		for (int i = 0; i < this.borderWidth; i++) {
 			g.drawRect(i, i, this.width - (i << 1) - 1, this.height - (i << 1) - 1);
 		}
-		if ((this.highlighted) && (!this.active)) {
-			g.setStrokeStyle(1);
+		if ((this.outlined) && (!this.active)) {
+			g.setStrokeStyle(Graphics.DOTTED);
 			g.setColor(7960439);
 			g.drawRect(0, 0, this.width - 1, this.height - 1);
 		}
@@ -268,17 +268,17 @@ public final class TextInputPanel extends Widget implements Highlightable {
 	}
 
 	public final void setOutlined(boolean outlined) {
-		if ((this.listener != null) && (this.highlighted != outlined)) {
+		if ((this.listener != null) && (this.outlined != outlined)) {
 			if (outlined)
 				this.listener.fireSelected();
 			else {
 				this.listener.fireDeselected();
 			}
 		}
-		this.highlighted = outlined;
+		this.outlined = outlined;
 	}
 
 	public final boolean isOutlined() {
-		return this.highlighted;
+		return this.outlined;
 	}
 }

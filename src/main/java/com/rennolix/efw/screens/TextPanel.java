@@ -28,8 +28,8 @@ public final class TextPanel extends Widget implements Highlightable {
     private int scrollMargin;
     private boolean outlined;
     private boolean highlighted;
-    private int borderColor2;
-    private int borderWidth2;
+    private int selectedBorderColor;
+    private int selectedBorderWidth;
     private boolean autoScroll;
     private boolean scrollVisible;
     private int scrollOffset;
@@ -53,7 +53,7 @@ public final class TextPanel extends Widget implements Highlightable {
         this.scrollMargin = 0;
         setBgColor(0xFFFFFF);
         setTextColor(0x000000);
-        this.borderColor2 = 255 << 16;
+        this.selectedBorderColor = 255 << 16;
         // Passing true stores the given string as rawText and displays its localized form. This
         // call also runs the first layout.
         setRawText(text, true);
@@ -306,12 +306,12 @@ public final class TextPanel extends Widget implements Highlightable {
         if(this.highlighted)
             g.setStrokeStyle(Graphics.DOTTED);
 
-        // An outlined panel draws borderWidth2 nested rectangles in borderColor2 instead of the
-        // inherited border. Highlighting makes them dotted.
+        // An outlined panel draws selectedBorderWidth nested rectangles in selectedBorderColor
+        // instead of the inherited border. Highlighting makes them dotted.
         if(this.outlined) {
-            if(this.borderWidth2 > 0) {
-                g.setColor(this.borderColor2);
-                for(int i = 0; i < this.borderWidth2; i++)
+            if(this.selectedBorderWidth > 0) {
+                g.setColor(this.selectedBorderColor);
+                for(int i = 0; i < this.selectedBorderWidth; i++)
                     g.drawRect(i, i, (this.width - (i << 1)) - 1, (this.height - (i << 1)) - 1);
 
             }
@@ -455,12 +455,12 @@ public final class TextPanel extends Widget implements Highlightable {
         layoutText();
     }
 
-    public final void setBorderColor(int color) {
-        this.borderColor2 = color;
+    public final void setSelectedBorderColor(int color) {
+        this.selectedBorderColor = color;
     }
 
-    public final void setBorderWidth(int width) {
-        this.borderWidth2 = width;
+    public final void setSelectedBorderWidth(int width) {
+        this.selectedBorderWidth = width;
     }
 
     /**
