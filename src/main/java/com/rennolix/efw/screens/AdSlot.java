@@ -87,7 +87,7 @@ public final class AdSlot extends Widget implements Highlightable {
                 bottom = (height + DisplayManager.getInstance().stringHeight(s)) / 2;
                 DisplayManager.getInstance().drawString(g, s, left, top);
             } else {
-                String[] texts = HighScore.split(s, " ");
+                String[] words = HighScore.split(s, " ");
                 int lineCount;
                 // Same rounded-up line count as the label wrap, e.g. width 400 in 150 gives 3
                 // lines.
@@ -102,11 +102,11 @@ public final class AdSlot extends Widget implements Highlightable {
                 int lineY = (height - lineCount * DisplayManager.getInstance().stringHeight(s)) / 2;
                 top = lineY;
                 bottom = (height + lineCount * DisplayManager.getInstance().stringHeight(s)) / 2;
-                for (int i = 0; i < texts.length; i++) {
-                    DisplayManager.getInstance().drawString(g, texts[i], wordX, lineY);
-                    wordX += DisplayManager.getInstance().stringWidth(texts[i] + " ");
-                    if (i + 2 <= texts.length
-                            && wordX + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
+                for (int i = 0; i < words.length; i++) {
+                    DisplayManager.getInstance().drawString(g, words[i], wordX, lineY);
+                    wordX += DisplayManager.getInstance().stringWidth(words[i] + " ");
+                    if (i + 2 <= words.length
+                            && wordX + DisplayManager.getInstance().stringWidth(words[i + 1] + " ") > width) {
                         lineY += DisplayManager.getInstance().stringHeight(" ");
                         wordX = 0;
                     }

@@ -43,34 +43,31 @@ public final class MessageLabel extends Widget {
         if (DisplayManager.getInstance().stringWidth(s) <= width) {
             textX = (width - DisplayManager.getInstance().stringWidth(s)) / 2;
             textY = (height - DisplayManager.getInstance().stringHeight(s)) / 2;
-            DisplayManager.getInstance().stringWidth(s);
-            DisplayManager.getInstance().stringHeight(s);
             DisplayManager.getInstance().drawString(g, s, textX, textY);
         } else {
-            String[] texts = HighScore.split(s, " ");
-            int line;
+            String[] words = HighScore.split(s, " ");
+            int lineCount;
             // Line count is the width ratio rounded up, e.g. width 400 in a 150 box gives 3 lines;
             // it only centres the block vertically.
             if (DisplayManager.getInstance().stringWidth(s) % width == 0) {
-                line = DisplayManager.getInstance().stringWidth(s) / width;
+                lineCount = DisplayManager.getInstance().stringWidth(s) / width;
             } else {
-                line = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
+                lineCount = (DisplayManager.getInstance().stringWidth(s) / width) + 1;
             }
-            int temp1 = 0;
+            int wordX = 0;
             textX = 0;
-            int lineY = (height - line * DisplayManager.getInstance().stringHeight(s)) / 2;
+            int lineY = (height - lineCount * DisplayManager.getInstance().stringHeight(s)) / 2;
             textY = lineY;
-            DisplayManager.getInstance().stringHeight(s);
 
-            for (int i = 0; i < texts.length; i++) {
-                DisplayManager.getInstance().drawString(g, texts[i], temp1, lineY);
-                temp1 += DisplayManager.getInstance().stringWidth(texts[i] + " ");
-                // Wrap before the next word when it would overflow; the bound check keeps texts[i
+            for (int i = 0; i < words.length; i++) {
+                DisplayManager.getInstance().drawString(g, words[i], wordX, lineY);
+                wordX += DisplayManager.getInstance().stringWidth(words[i] + " ");
+                // Wrap before the next word when it would overflow; the bound check keeps words[i
                 // + 1] in range.
-                if (i + 2 <= texts.length
-                        && temp1 + DisplayManager.getInstance().stringWidth(texts[i + 1] + " ") > width) {
+                if (i + 2 <= words.length
+                        && wordX + DisplayManager.getInstance().stringWidth(words[i + 1] + " ") > width) {
                     lineY += DisplayManager.getInstance().stringHeight(" ");
-                    temp1 = 0;
+                    wordX = 0;
                 }
             }
         }
