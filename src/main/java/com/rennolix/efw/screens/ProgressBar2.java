@@ -41,7 +41,6 @@ final class ProgressBar2 extends Widget {
 		}
 
 		int i;
-		int k;
 		// A background of 0 is painted light grey. 0xffffffff means no background is drawn.
 		if (this.bgColor == 0x00000000) {
 			g.setColor(240, 240, 240);
@@ -69,8 +68,7 @@ final class ProgressBar2 extends Widget {
 
 		} else {
 			// horizontal gradient from textColor to gradientColor across the width
-			k = this.width - 1;
-			for (i = k; i >= 0; i--) {
+			for (i = this.width - 1; i >= 0; i--) {
 				// The blend goes from textColor to gradientColor across the width. The first
 				// column uses weight 1 of width.
 				g.setColor(XteaCipher.blendColor(this.textColor,

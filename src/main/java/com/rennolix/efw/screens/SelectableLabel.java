@@ -248,7 +248,7 @@ public class SelectableLabel extends Widget implements Highlightable{
     private void drawText(Graphics g) {
 	switch (alignment) {
 	    case 0: {
-	        DisplayManager.getInstance().drawString(g, text, 0 + padding, ((height - DisplayManager.getInstance().stringHeight(text)) / 2) + offsetY);
+	        DisplayManager.getInstance().drawString(g, text, padding, ((height - DisplayManager.getInstance().stringHeight(text)) / 2) + offsetY);
 	        break;
 	    }
 	    case 1: {

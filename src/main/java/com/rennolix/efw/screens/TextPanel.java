@@ -488,10 +488,6 @@ public final class TextPanel extends Widget implements Highlightable {
                             this.scrollCarry = 0;
                         }
 
-                        int j = 0;
-                        if(this.scrollOffset != 0)
-                            j = DisplayManager.getInstance().stringHeight(lines[0]);
-
                         this.scrollbar.setPosition(this.scrollbar.getPosition() - 1);
                         isProcessed = true;
                     }

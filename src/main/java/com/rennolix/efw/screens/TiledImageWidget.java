@@ -69,8 +69,7 @@ public final class TiledImageWidget extends Widget {
         g.setClip(0, 0, this.width, this.height);
         // Tiled mode draws no background, foreground or border.
         if (this.tiled) {
-            int len = this.tileOffsets.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < this.tileOffsets.length; i++) {
                 g.drawImage(ImageCache.getInstance().getImage(this.imageName), this.tileOffsets[i][0],
                         this.tileOffsets[i][1], 0);
             }
