@@ -98,8 +98,7 @@ public final class ActionRunner {
                     GameCanvasHolder.getInstance().setCanvas(EMidlet.getInstance().gameScreen);
                     EMidlet.getInstance().shutdown();
                     // Waits 50 ms after shutdown before sounds are released and preloaded again.
-                    int i = 50;
-                    Thread.sleep(i);
+                    Thread.sleep(50);
                     SoundPlayer.getInstance().releaseAll();
                     SoundPlayer.getInstance().preload(AdLoader.getSounds());
                     // The listener must be set before loadInBackground starts, or the completion
@@ -128,9 +127,8 @@ public final class ActionRunner {
                     // tokens[3] as the language. An unknown encoding name leaves the current
                     // encoding as it is.
                     String[] tokens = HighScore.split(data, "|");
-                    Object mark = target;
-                    if(mark instanceof CyclingLabel) {
-                        int index = ((CyclingLabel)mark).getIndex();
+                    if(target instanceof CyclingLabel) {
+                        int index = ((CyclingLabel)target).getIndex();
                         String coding = tokens[index<<1];
                         if(coding.equals("hex")) {
                             DisplayManager.getInstance().setWriterType(0);
@@ -269,9 +267,9 @@ public final class ActionRunner {
                         if (text != null) {
                             // The flag is true only when the key has a translation other than
                             // "???".
-                            boolean rawSet = !Localizer.localize(tokens[2]).equals(
+                            boolean localize = !Localizer.localize(tokens[2]).equals(
                                     "???");
-                            text.setRawText(tokens[2], rawSet);
+                            text.setRawText(tokens[2], localize);
                         }
                     }
                     break;
@@ -525,8 +523,7 @@ public final class ActionRunner {
                 }
                 case 6: { //RESTARTGAME
                     EMidlet.getInstance().shutdown();
-                    int i = 50;
-                    Thread.sleep(i);
+                    Thread.sleep(50);
                     Display.getDisplay(EMidlet.getInstance()).setCurrent(EMidlet.getInstance().gameScreen);
                     GameCanvasHolder.getInstance().setCanvas(EMidlet.getInstance().gameScreen);
                     // Re-enters execute as START with the same target once the screen is current
@@ -658,17 +655,17 @@ public final class ActionRunner {
     /**
      * Stops silently once every mirror has been tried.
      */
-    private void fetchFromMirror(String[] mirrors, int index, TextPanel panel, int action) {
+    private void fetchFromMirror(String[] mirrors, int index, TextPanel panel, int requestType) {
         if(index >= mirrors.length) return;
-        ResponseHandler hander = new ResponseHandler(this, mirrors, index, panel, action);
-        hander.loadAsync(mirrors[index]);
+        ResponseHandler handler = new ResponseHandler(this, mirrors, index, panel, requestType);
+        handler.loadAsync(mirrors[index]);
     }
 
     /**
      * Static entry point that lets ResponseHandler retry with the next mirror index.
      */
-    static void retryMirror(ActionRunner runner, String[] mirrors, int index, TextPanel panel, int action) {
-        runner.fetchFromMirror(mirrors, index, panel, action);
+    static void retryMirror(ActionRunner runner, String[] mirrors, int index, TextPanel panel, int requestType) {
+        runner.fetchFromMirror(mirrors, index, panel, requestType);
     }
 
     /**

@@ -6,8 +6,8 @@ import unnamed.Effect;
 final class AnimationEnabledItem extends Effect {
     private final String animationName;
 
-    AnimationEnabledItem(String text, Graphics g, int style, int[] options, String animationName) {
-        super(text, g, style, options);
+    AnimationEnabledItem(String name, Graphics g, int frameTime, int[] frames, String animationName) {
+        super(name, g, frameTime, frames);
         this.animationName = animationName;
     }
 

@@ -9,8 +9,8 @@ import unnamed.Drawable;
 final class AnimationToggle extends Effect {
 	private final String animationKey;
 
-	AnimationToggle(final String name, final Drawable renderable, final int op, final int[] args, final String animationKey){
-		super(name, renderable, op, args);
+	AnimationToggle(final String name, final Drawable renderable, final int frameTime, final int[] frames, final String animationKey){
+		super(name, renderable, frameTime, frames);
 		this.animationKey = animationKey;
 	}
 

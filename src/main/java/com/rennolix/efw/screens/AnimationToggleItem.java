@@ -9,9 +9,9 @@ import unnamed.Effect;
 final class AnimationToggleItem extends Effect {
     private final String enabledValue;
 
-    AnimationToggleItem(String name, Widget target, int duration, int[] elements, String canvasValue) {
-        super(name, target, duration, elements);
-        this.enabledValue = canvasValue;
+    AnimationToggleItem(String name, Widget target, int frameTime, int[] frames, String enabledValue) {
+        super(name, target, frameTime, frames);
+        this.enabledValue = enabledValue;
     }
 
     public final void activate() {

@@ -13,10 +13,10 @@ public final class ResourceMap {
 	
 	/**
 	 * Add a new entry.
-	 * @param resourceString Pair whose key maps to its value.
+	 * @param entry Pair whose key maps to its value.
 	 */
-	public final void putEntry(KeyValuePair resourceString) {
-		map.put(resourceString.getKey(), resourceString.getValue());
+	public final void putEntry(KeyValuePair entry) {
+		map.put(entry.getKey(), entry.getValue());
 	}
 	
 	public final String lookup(String id) {

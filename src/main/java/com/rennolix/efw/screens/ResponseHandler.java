@@ -5,17 +5,17 @@ import unnamed.AsyncLoader;
 import unnamed.HighScore;
 
 final class ResponseHandler extends AsyncLoader {
-    private final String[] parts;
+    private final String[] mirrors;
     private final int index;
-    private final TextPanel callback;
+    private final TextPanel panel;
     private final int requestType;
     private final ActionRunner owner;
 
-    ResponseHandler(ActionRunner owner, String[] parts, int index, TextPanel callback, int requestType) {
+    ResponseHandler(ActionRunner owner, String[] mirrors, int index, TextPanel panel, int requestType) {
         this.owner = owner;
-        this.parts = parts;
+        this.mirrors = mirrors;
         this.index = index;
-        this.callback = callback;
+        this.panel = panel;
         this.requestType = requestType;
     }
 
@@ -27,31 +27,31 @@ final class ResponseHandler extends AsyncLoader {
         // No response: try the next source
         if (result == null) {
             // A null reply moves on to the next index rather than reporting an error.
-            ActionRunner.retryMirror(this.owner, this.parts, this.index + 1, this.callback,
+            ActionRunner.retryMirror(this.owner, this.mirrors, this.index + 1, this.panel,
                     this.requestType);
             return;
         }
 
         if (this.requestType == 13) {
-            if (this.callback != null) {
-                this.callback.setText(result);
+            if (this.panel != null) {
+                this.panel.setText(result);
             }
 
             // Only an empty string can reach this, since null returned above.
-            if (((result == null) || (result.equals(""))) && (this.callback != null)) {
-                this.callback.setText("An Error Occured. \n Please check your connection");
+            if (((result == null) || (result.equals(""))) && (this.panel != null)) {
+                this.panel.setText("An Error Occured. \n Please check your connection");
             }
         } else if (this.requestType == 14) {
-            int index = result.indexOf("1.");
-            if (index == -1) {
-                if (this.callback != null) {
-                    this.callback
+            int start = result.indexOf("1.");
+            if (start == -1) {
+                if (this.panel != null) {
+                    this.panel
                             .setText("An Error Occured. \n Please check your connection");
                 }
                 return;
             }
 
-            result = result.substring(index);
+            result = result.substring(start);
             result = result.substring(0, result.length() - 2);
             // Each "@"-separated entry goes on its own line.
             String[] scoreEntries = HighScore.split(result, "@");
@@ -59,8 +59,8 @@ final class ResponseHandler extends AsyncLoader {
             for (int i = 1; i < scoreEntries.length; i++) {
                 sb.append(" \n ").append(scoreEntries[i]);
             }
-            if (this.callback != null) {
-                this.callback.setText(sb.toString());
+            if (this.panel != null) {
+                this.panel.setText(sb.toString());
             }
         }
     }
