@@ -84,8 +84,8 @@ final class AdLoader {
 	private void readAnimations(ComponentContainer screen, XmlReader reader)
 			throws IOException, XmlException {
 		String tag;
-		String condition = null;
-		int conditionParamCount = 0;
+		String frameTime = null;
+		int attributeCount = 0;
 		String animationName = null;
 		String targetId = null;
 		String elementName = null;
@@ -110,20 +110,20 @@ final class AdLoader {
 
 				if (tag.equals("animation") && reader.getEventType() == XmlPullParser.START_TAG) {
 					animationName = reader.getAttribute(0);
-					conditionParamCount = reader.getAttributeCount();
+					attributeCount = reader.getAttributeCount();
 
 					// The attribute count decides the animation's target. With 4 attributes the
 					// target is a drawable part of a component. With 3 it is a component. With 2
-					// it is the game screen layer. The condition attribute always comes last.
-					if (conditionParamCount == 4) {
+					// it is the game screen layer. The frameTime attribute always comes last.
+					if (attributeCount == 4) {
 						targetId = reader.getAttribute(1);
 						elementName = reader.getAttribute(2);
-						condition = reader.getAttribute(3);
-					} else if (conditionParamCount == 3) {
+						frameTime = reader.getAttribute(3);
+					} else if (attributeCount == 3) {
 						targetId = reader.getAttribute(1);
-						condition = reader.getAttribute(2);
-					} else if (conditionParamCount == 2) {
-						condition = reader.getAttribute(1);
+						frameTime = reader.getAttribute(2);
+					} else if (attributeCount == 2) {
+						frameTime = reader.getAttribute(1);
 					}
 				} else if (tag.equals("animation") && reader.getEventType() == XmlPullParser.END_TAG) {
 					// frameArray comes from the earlier anim_param child, so an animation without
@@ -134,7 +134,7 @@ final class AdLoader {
 						frameIndices[i] = Integer.parseInt(frameArray[i]);
 					}
 					Effect animation = null;
-					if (conditionParamCount == 4) {
+					if (attributeCount == 4) {
 
 						Drawable element = null;
 
@@ -145,7 +145,7 @@ final class AdLoader {
 						} else if (elementName.equals("getbg")
 								|| elementName.equals("bg")
 								|| elementName.equals("background")) {
-							element = ((Widget) screen.getComponent(targetId)).background;
+							element = screen.getComponent(targetId).background;
 						} else if (elementName.equals("getselectedbg")
 								|| elementName.equals("selectedbg")
 								|| elementName.equals("selected_background")) {
@@ -162,31 +162,31 @@ final class AdLoader {
 						// An "action" child makes this animation an action-bearing variant.
 						if (actionName != null)
 							animation = new AnimationToggle(animationName, element,
-									Integer.parseInt(condition), frameIndices,
+									Integer.parseInt(frameTime), frameIndices,
 									actionParam);
 						else
 							animation = new Effect(animationName, element,
-									Integer.parseInt(condition), frameIndices);
-					} else if (conditionParamCount == 3) {
+									Integer.parseInt(frameTime), frameIndices);
+					} else if (attributeCount == 3) {
 						if (actionName != null)
 							animation = new AnimationToggleItem(animationName,
 									screen.getComponent(targetId), Integer
-											.parseInt(condition), frameIndices,
+											.parseInt(frameTime), frameIndices,
 									actionParam);
 						else
 							animation = new Effect(animationName, screen
 									.getComponent(targetId), Integer
-									.parseInt(condition), frameIndices);
+									.parseInt(frameTime), frameIndices);
 					} else {
 						if (actionName != null)
 							animation = new AnimationEnabledItem(animationName,
 									EMidlet.getInstance().gameScreen.graphicsContext, Integer
-											.parseInt(condition), frameIndices,
+											.parseInt(frameTime), frameIndices,
 									actionParam);
 						else
 							animation = new Effect(animationName,
 									EMidlet.getInstance().gameScreen.graphicsContext, Integer
-											.parseInt(condition), frameIndices);
+											.parseInt(frameTime), frameIndices);
 					}
 
 					animation.setInterval(range[0], range[1]);
@@ -212,7 +212,7 @@ final class AdLoader {
 					animationName = null;
 					actionName = null;
 					actionParam = null;
-					condition = null;
+					frameTime = null;
 					elementName = null;
 					targetId = null;
 					frameArray = null;
@@ -415,8 +415,8 @@ final class AdLoader {
 		Drawable d = null;
 		String tag;
 		String path = null;
-		int i = -1;
-		int j = -1;
+		int frameWidth = -1;
+		int frameHeight = -1;
 		int resizeWidth = 0;
 		int resizeHeight = 0;
 		while (reader.next() != XmlPullParser.END_TAG) {
@@ -424,9 +424,9 @@ final class AdLoader {
 			if (tag.equals("imagepath")) {
 				path = reader.getText();
 			} else if (tag.equals("framewidth")) {
-				i = Integer.parseInt(reader.getText());
+				frameWidth = Integer.parseInt(reader.getText());
 			} else if (tag.equals("frameheight")) {
-				j = Integer.parseInt(reader.getText());
+				frameHeight = Integer.parseInt(reader.getText());
 			} else if (tag.equals("imagewidth")) {
 				resizeWidth = Integer.parseInt(reader.getText());
 			} else if (tag.equals("imageheight")) {
@@ -434,8 +434,8 @@ final class AdLoader {
 			}
 		}
 
-		if (i != -1 && j != -1)
-			d = new Drawable(path, i, j, resizeWidth, resizeHeight, false);
+		if (frameWidth != -1 && frameHeight != -1)
+			d = new Drawable(path, frameWidth, frameHeight, resizeWidth, resizeHeight, false);
 		else
 			d = new Drawable(path, resizeWidth, resizeHeight, false);
 
@@ -671,8 +671,7 @@ final class AdLoader {
 		}
 		// The static array is replaced each call, so getSounds returns only the latest list. An
 		// empty section gives a zero-length array, not null.
-		String[] temp = new String[soundsVect.size()];
-		sounds = temp;
+		sounds = new String[soundsVect.size()];
 		for (int i = 0; i < soundsVect.size(); i++)
 			sounds[i] = (String) soundsVect.elementAt(i);
 
@@ -693,8 +692,7 @@ final class AdLoader {
 
 		}
 		// The list is rebuilt on each call. An empty section gives a zero-length array.
-		String[] temp = new String[videoVect.size()];
-		this.videos = temp;
+		this.videos = new String[videoVect.size()];
 		for (int i = 0; i < videoVect.size(); i++)
 			videos[i] = (String) videoVect.elementAt(i);
 
@@ -892,7 +890,7 @@ final class AdLoader {
 
 		// Children past the common block are read and ignored.
 		while (reader.next() != XmlPullParser.END_TAG) {
-			String value = reader.getText();
+			reader.getText();
 		}
 		reader.next();
 		return label;
@@ -991,11 +989,11 @@ final class AdLoader {
 		for (int i = 0; i < names.size(); i++) {
 			GridMath font = null;
 			// Types other than HEX and WEX leave font null, and null is still passed to addFont.
-			if (((String) types.elementAt(i)).equals("HEX"))
+			if (types.elementAt(i).equals("HEX"))
 				font = new GridMath((String) names.elementAt(i),
 						(String) imagePaths.elementAt(i), (String) indexPaths
 								.elementAt(i));
-			else if (((String) types.elementAt(i)).equals("WEX"))
+			else if (types.elementAt(i).equals("WEX"))
 				font = new GridMath((String) names.elementAt(i),
 						(String) imagePaths.elementAt(i), (String) indexPaths
 								.elementAt(i));
@@ -1033,14 +1031,12 @@ final class AdLoader {
 				for (int i = 0; i < sounds.size(); i++) {
 					soundArray[i] = (String) sounds.elementAt(i);
 				}
-				String[] temp = pauseImages;
-				String[] a = imageArray;
 				// Each level's image list is its own images followed by every pause image.
 				// pauseImages must already be set by readImageLists via loadAll before loadLevels
 				// runs. For example, 3 level images and 2 pause images give an array of 5.
-				String[] b = new String[a.length + temp.length];
-				System.arraycopy(a, 0, b, 0, a.length);
-				System.arraycopy(temp, 0, b, a.length, temp.length);
+				String[] b = new String[imageArray.length + pauseImages.length];
+				System.arraycopy(imageArray, 0, b, 0, imageArray.length);
+				System.arraycopy(pauseImages, 0, b, imageArray.length, pauseImages.length);
 
 				HighScore level = new HighScore(id, b, soundArray);
 

@@ -21,22 +21,22 @@ final class AdParser {
         return INSTANCE;
     }
 
-    private static void parseTextAd(XmlReader tr) throws IOException, XmlException {
+    private static void parseTextAd(XmlReader reader) throws IOException, XmlException {
         TimedContent timed = new TimedContent();
         timed.setType(0);
 
         // Reads child tags until the element closes. Unknown tags are skipped, and a non-numeric
         // alive_time throws, ending the whole load.
-        while(tr.next() != XmlPullParser.END_TAG) {
-            String tag = tr.getName();
-            String v = tr.getText();
+        while(reader.next() != XmlPullParser.END_TAG) {
+            String tag = reader.getName();
+            String v = reader.getText();
             if(tag.equals("alive_time")) {
                 timed.setDuration(Integer.parseInt(v));
                 continue;
             }
 
             if(tag.equals("text_ad_text")) {
-                timed.setContent((Object) v);
+                timed.setContent(v);
                 continue;
             }
 
@@ -50,13 +50,13 @@ final class AdParser {
         AdManager.getInstance().addAd(timed);
     }
 
-    private static void parseImageAd(XmlReader tr) throws IOException, XmlException {
+    private static void parseImageAd(XmlReader reader) throws IOException, XmlException {
         TimedContent timed = new TimedContent();
         timed.setType(1);
 
-        while(tr.next() != XmlPullParser.END_TAG) {
-            String tag = tr.getName();
-            String v = tr.getText();
+        while(reader.next() != XmlPullParser.END_TAG) {
+            String tag = reader.getName();
+            String v = reader.getText();
 
             if(tag.equals("alive_time")) {
                 timed.setDuration(Integer.parseInt(v));
@@ -83,30 +83,30 @@ final class AdParser {
     /**
      * Parses an ad feed and adds its ads to the AdManager.
      *
-     * @param request
+     * @param feed
      *            ad feed text
      */
-    public final void load(String request) {
+    public final void load(String feed) {
         try {
-            XmlReader tr = new XmlReader();
-            ByteArrayInputStream bais = new ByteArrayInputStream(request.getBytes());
-            tr.open(new InputStreamReader(bais));
+            XmlReader reader = new XmlReader();
+            ByteArrayInputStream bais = new ByteArrayInputStream(feed.getBytes());
+            reader.open(new InputStreamReader(bais));
             // consume the first event
-            tr.next();
+            reader.next();
 
             // Any child element other than text_ad is parsed as an image ad.
-            while(tr.next() != XmlPullParser.END_TAG) {
+            while(reader.next() != XmlPullParser.END_TAG) {
                 //get tag name
-                if(tr.getName().equals("text_ad"))
-                    parseTextAd(tr);
+                if(reader.getName().equals("text_ad"))
+                    parseTextAd(reader);
                 else
-                    parseImageAd(tr);
+                    parseImageAd(reader);
             }
             // lastLoadTime is updated only if the whole feed parsed. Any error is printed and
             // swallowed, and ads added before the error remain.
             this.lastLoadTime = System.currentTimeMillis();
 
-            tr.close();
+            reader.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
