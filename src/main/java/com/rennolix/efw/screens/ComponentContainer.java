@@ -520,7 +520,7 @@ final class ComponentContainer implements Screen {
             if (components.get(focusedComponentName) instanceof Highlightable) {
                 Highlightable focus = (Highlightable) components.get(focusedComponentName);
                 focus.setOutlined(true);
-                if (((Highlightable) focus).isOutlined() == true) {
+                if (focus.isOutlined() == true) {
                     return;
                 }
             }
@@ -564,7 +564,7 @@ final class ComponentContainer implements Screen {
             if (components.get(focusedComponentName) instanceof Highlightable) {
                 Highlightable focus = (Highlightable) components.get(focusedComponentName);
                 focus.setOutlined(true);
-                if (((Highlightable) focus).isOutlined() == true) {
+                if (focus.isOutlined() == true) {
                     return;
                 }
             }

@@ -21,15 +21,13 @@ final class GameStartAction implements ImageListener {
 
         // Reload the saved settings from the record store
         EMidlet.getInstance().settings = new ResourceMap();
-        ResourceMap resources = EMidlet.getInstance().settings;
-        SaveStore store = SaveStore.getInstance();
         // The store must be opened before loading; it is closed once every entry has been copied.
-        store.openStore(EMidlet.getInstance().getGameRecName());
+        SaveStore.getInstance().openStore(EMidlet.getInstance().getGameRecName());
         KeyValuePair[] entries = SaveStore.getInstance().loadEntries();
         for (int index = 0; index < entries.length; index++) {
             KeyValuePair entry = entries[index];
             // A repeated key overwrites the earlier value, so the last stored entry wins.
-            resources.map.put(entry.getKey(), entry.getValue());
+            EMidlet.getInstance().settings.map.put(entry.getKey(), entry.getValue());
         }
 
         SaveStore.getInstance().closeStore();

@@ -50,7 +50,7 @@ final class GameView extends GameCanvas implements Runnable {
 		offsetY = (this.screenHeight - DisplayState.getInstance().getHeight()) / 2;
 	}
 
-	protected final void keyPressed(final int gameAction) {
+	protected final void keyPressed(final int keyCode) {
 		// Key presses are dropped while loading. The current screen may not be registered yet, and
 		// find() would return null.
 		if (this.loading) {
@@ -58,7 +58,7 @@ final class GameView extends GameCanvas implements Runnable {
 		}
 
 		final int action = GameCanvasHolder.getInstance()
-				.translateKey(gameAction);
+				.translateKey(keyCode);
 
 		final String current = ScreenRegistry.getInstance().getCurrentName();
 		ScreenRegistry.getInstance().find(current).handleKey(action);

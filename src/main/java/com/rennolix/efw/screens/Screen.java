@@ -10,7 +10,7 @@ interface Screen {
 
 	void paint(Graphics g);
 
-	void handleKey(int dir);
+	void handleKey(int keyCode);
 
 	void handlePointer(int x, int y);
 }

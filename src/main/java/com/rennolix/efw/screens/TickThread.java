@@ -35,7 +35,7 @@ final class TickThread implements Runnable {
 
             int time;
             if(!this.paused) {
-                time = TimelineManager.getInstance().getLastTime() + ((InputScreen)midlet.userCanvas).repeatInterval;
+                time = TimelineManager.getInstance().getLastTime() + midlet.userCanvas.repeatInterval;
                 TimelineManager.getInstance().update(time);
                 midlet.userCanvas.update();
             }
@@ -43,7 +43,7 @@ final class TickThread implements Runnable {
             try {
                 // Sleeps for the rest of the interval after the work just done, and at least 1 ms,
                 // so a slow tick does not produce a negative sleep.
-                Thread.sleep(Math.max(1L, ((InputScreen)midlet.userCanvas).repeatInterval-System.currentTimeMillis()+currentMillis));
+                Thread.sleep(Math.max(1L, midlet.userCanvas.repeatInterval-System.currentTimeMillis()+currentMillis));
             } catch(InterruptedException e) {
                 e.printStackTrace();
             }
